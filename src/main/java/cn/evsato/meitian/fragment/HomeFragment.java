@@ -353,7 +353,7 @@ public class HomeFragment extends BaseMainFragment {
                                         lunboleilist.add("fenlei");
                                         break;
                                     case "7":
-                                        lunbourllist.add("母婴");
+                                        lunbourllist.add("母婴用品");
                                         lunboleilist.add("fenlei");
                                         break;
                                     case "8":

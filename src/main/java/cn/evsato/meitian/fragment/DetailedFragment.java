@@ -45,7 +45,7 @@ import org.xutils.common.Callback;
 import org.xutils.http.RequestParams;
 import org.xutils.x;
 
-public class Detailed2Fragment extends BaseBackFragment {
+public class DetailedFragment extends BaseBackFragment {
     private List<DetailedFragmentItem> list = new ArrayList<>();
     private RecyclerView mRecyclerView;
     private DetailedFragmentQuickAdapter multipleItemAdapter;
@@ -71,14 +71,20 @@ public class Detailed2Fragment extends BaseBackFragment {
     private LinearLayout detailedfragment_main_gongzhong;//关注公众号
 
     //创建实例 用于传值
-    public static Detailed2Fragment newInstance(String itemitem, String itemquan, String quanurl) {
+    public static DetailedFragment newInstance(String itemitem, String itemquan, String quanurl) {
         Bundle bundle = new Bundle();
         bundle.putString("itemitem", itemitem);
         bundle.putString("itemquan", itemquan);
         bundle.putString("quanurl", quanurl);
-        Detailed2Fragment fragment = new Detailed2Fragment();
+        DetailedFragment fragment = new DetailedFragment();
         fragment.setArguments(bundle);
         return fragment;
+    }
+
+    //由商品链接创建实例，如 /detail/index/numiid/ID.html：商品id是最后一段去掉 .html
+    public static DetailedFragment newInstance(String url) {
+        String id = url.substring(url.lastIndexOf('/') + 1).replace(".html", "");
+        return newInstance(id, "", "");
     }
 
     //在UI加载前调用
