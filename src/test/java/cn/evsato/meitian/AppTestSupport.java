@@ -33,7 +33,7 @@ public abstract class AppTestSupport {
     private static GoodsSite site;
 
     @Before
-    public void pointAtSite() {
+    public void pointAtSite() throws Exception {
         if (site == null) {
             site = GoodsSite.start(0);
         }
