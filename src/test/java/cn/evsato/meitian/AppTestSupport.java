@@ -14,6 +14,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,6 +32,7 @@ import site.GoodsSite;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestSupport {
     private static GoodsSite site;
+    private final List<ActivityController<MainActivity>> started = new ArrayList<>();
 
     @Before
     public void pointAtSite() throws Exception {
@@ -38,6 +40,14 @@ public abstract class AppTestSupport {
             site = GoodsSite.start(0);
         }
         VAR.urlHome = site.url();
+    }
+
+    /** Ends the started activities, so that their screens leave EventBus. */
+    @After
+    public void destroyApp() {
+        for (ActivityController<MainActivity> controller : started) {
+            controller.pause().stop().destroy();
+        }
     }
 
     /** Starts the app with the consent already given, as on every start after the first. */
@@ -48,6 +58,7 @@ public abstract class AppTestSupport {
 
     protected MainActivity startFresh() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        started.add(controller);
         idle();
         return controller.get();
     }
@@ -73,11 +84,11 @@ public abstract class AppTestSupport {
         }
     }
 
-    /** The topmost fragment of the activity's container. */
+    /** The topmost screen of the activity's container. */
     protected static Fragment top(MainActivity activity) {
         List<Fragment> list = activity.getSupportFragmentManager().getFragments();
         for (int i = list.size() - 1; i >= 0; i--) {
-            if (list.get(i).isAdded() && !list.get(i).isHidden()) {
+            if (list.get(i).getId() == R.id.fl_container && list.get(i).isAdded() && !list.get(i).isHidden()) {
                 return list.get(i);
             }
         }
