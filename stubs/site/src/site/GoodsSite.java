@@ -216,7 +216,7 @@ public class GoodsSite {
         sorted(filter, sort, q.getOrDefault("k", "")).stream().skip((long) (p - 1) * PAGE_SIZE).limit(PAGE_SIZE).forEach(g -> sb
                 .append("<div class=\"goods-item\"><div class=\"tqk_pic\"><a href=\"").append(detailLink(g))
                 .append("\"><img class=\"goods-pic\" src=\"").append(pic(g)).append("\">").append(cardFields(g))
-                .append("</a><div class=\"lq-t-d2\">领券</div></div>")
+                .append("</a><div class=\"lq-t-d2\">券").append(yuan(g.coupon())).append("元</div></div>")
                 .append("<div class=\"title QtkSelfClick\">").append(esc(g.name())).append("</div>")
                 .append("<div class=\"tqkprice\"><span>¥").append(yuan(g.after())).append("</span></div>")
                 .append("<div class=\"price-wrapper\"><span class=\"text tqkico\">").append(shop(g)).append("</span>")
