@@ -1,5 +1,5 @@
 // Stand-in for BaseRecyclerViewAdapterHelper (com.github.CymChad, 2.x API), written for this
-// project. Only the members the app calls are present (plus getData).
+// project. Only the members the app calls are present.
 package com.chad.library.adapter.base;
 
 import android.support.v7.widget.GridLayoutManager;
@@ -22,7 +22,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public static final int EMPTY_VIEW = 0x00000555;
 
     protected List<T> mData;
-    private final int mLayoutResId;
     private View mEmptyView;
     private SpanSizeLookup mSpanSizeLookup;
 
@@ -31,17 +30,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         int getSpanSize(GridLayoutManager gridLayoutManager, int position);
     }
 
-    public BaseQuickAdapter(int layoutResId, List<T> data) {
-        mLayoutResId = layoutResId;
-        mData = data == null ? new ArrayList<T>() : data;
-    }
-
     public BaseQuickAdapter(List<T> data) {
-        this(0, data);
-    }
-
-    public List<T> getData() {
-        return mData;
+        mData = data == null ? new ArrayList<T>() : data;
     }
 
     /** Keeps this very list as the data and refreshes. */
@@ -81,9 +71,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return showEmpty() ? EMPTY_VIEW : getDefItemViewType(position);
     }
 
-    protected int getDefItemViewType(int position) {
-        return 0;
-    }
+    protected abstract int getDefItemViewType(int position);
 
     @Override
     public K onCreateViewHolder(ViewGroup parent, int viewType) {
@@ -96,9 +84,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return onCreateDefViewHolder(parent, viewType);
     }
 
-    protected K onCreateDefViewHolder(ViewGroup parent, int viewType) {
-        return createBaseViewHolder(getItemView(mLayoutResId, parent));
-    }
+    protected abstract K onCreateDefViewHolder(ViewGroup parent, int viewType);
 
     protected View getItemView(int layoutResId, ViewGroup parent) {
         return LayoutInflater.from(parent.getContext()).inflate(layoutResId, parent, false);
