@@ -4,8 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -61,6 +63,25 @@ public abstract class AppTestSupport {
         started.add(controller);
         idle();
         return controller.get();
+    }
+
+    /** The address of a site that has just stopped: every request to it fails. */
+    protected static String deadUrl() throws Exception {
+        GoodsSite dead = GoodsSite.start(0);
+        dead.stop();
+        return dead.url();
+    }
+
+    /** A finger drag over the view: down, moves by dy in steps, up. The caller waits for what follows. */
+    protected static void drag(View view, float dy) {
+        long t = SystemClock.uptimeMillis();
+        float x = view.getWidth() / 2f;
+        float y = dy > 0 ? 20 : Math.max(view.getHeight() - 20, -dy + 20);
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        for (int i = 1; i <= 5; i++) {
+            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 5, 0));
+        }
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y + dy, 0));
     }
 
     protected static void idle() {

@@ -36,7 +36,6 @@ import cn.evsato.meitian.fragment.DetailedFragment;
 import cn.evsato.meitian.fragment.MainFragment;
 import cn.evsato.meitian.fragment.WebViewFragment;
 import cn.evsato.meitian.utils.VAR;
-import site.GoodsSite;
 
 /** Jobs 9 and 10: the goods detail, its recommendations, 图文详情 and its bottom controls. */
 public class DetailTest extends AppTestSupport {
@@ -58,13 +57,6 @@ public class DetailTest extends AppTestSupport {
             waitForRows(detail.getView(), 4);
         }
         return detail;
-    }
-
-    private static String deadUrl() throws Exception {
-        GoodsSite dead = GoodsSite.start(0);
-        String url = dead.url();
-        dead.stop();
-        return url;
     }
 
     private void click(DetailedFragment detail, int id) {

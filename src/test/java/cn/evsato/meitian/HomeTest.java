@@ -5,11 +5,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 
 import org.junit.Test;
@@ -18,7 +16,6 @@ import cn.evsato.meitian.fragment.ClassificationFragment;
 import cn.evsato.meitian.fragment.DetailedFragment;
 import cn.evsato.meitian.fragment.MainFragment;
 import cn.evsato.meitian.utils.VAR;
-import site.GoodsSite;
 
 /** Jobs 3 and 4: the home list, its refresh, back-to-top and banner. */
 public class HomeTest extends AppTestSupport {
@@ -40,9 +37,7 @@ public class HomeTest extends AppTestSupport {
         assertEquals(3, grid.getSpanSizeLookup().getSpanSize(1));
         assertEquals(6, grid.getSpanSizeLookup().getSpanSize(17));
 
-        GoodsSite down = GoodsSite.start(0);
-        down.stop();
-        VAR.urlHome = down.url();
+        VAR.urlHome = deadUrl();
         MainActivity activity = startApp();
         waitFor("error view", () -> texts(list(top(activity).getView())).contains("加载失败，下拉刷新重试"));
     }
@@ -51,11 +46,7 @@ public class HomeTest extends AppTestSupport {
     public void pullingDownReloadsTheList() {
         MainActivity activity = startApp();
         RecyclerView rv = home(activity);
-        View refreshLayout = top(activity).getView().findViewById(R.id.refreshLayout);
-        long t = SystemClock.uptimeMillis();
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 100, 0));
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 100, 400, 0));
-        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 100, 400, 0));
+        drag(top(activity).getView().findViewById(R.id.refreshLayout), 300);
         // cleared: only the loading view until the page is back
         assertEquals(1, rv.getAdapter().getItemCount());
         assertEquals(18, waitForRows(top(activity).getView(), 18).getAdapter().getItemCount());

@@ -3,11 +3,9 @@ package cn.evsato.meitian;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.SystemClock;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -26,7 +24,6 @@ import cn.evsato.meitian.fragment.DetailedFragment;
 import cn.evsato.meitian.fragment.MainFragment;
 import cn.evsato.meitian.fragment.OtherFragment;
 import cn.evsato.meitian.utils.VAR;
-import site.GoodsSite;
 
 /** Issue 8, jobs 5-8: the tab lists, the category list, the brand tabs and a brand's goods. */
 public class ListsTest extends AppTestSupport {
@@ -74,9 +71,7 @@ public class ListsTest extends AppTestSupport {
 
     @Test
     public void siteDownShowsTheErrorView() throws Exception {
-        GoodsSite dead = GoodsSite.start(0);
-        VAR.urlHome = dead.url();
-        dead.stop();
+        VAR.urlHome = deadUrl();
         View tab = openTab(startApp(), 1);
         waitFor(ERROR, () -> texts(row(list(tab), 0)).contains(ERROR));
         assertEquals(1, list(tab).getAdapter().getItemCount());
@@ -228,18 +223,5 @@ public class ListsTest extends AppTestSupport {
         if (!rv.canScrollVertically(-1)) {
             drag(screen.findViewById(R.id.refreshLayout), -300);
         }
-    }
-
-    /** A finger drag over the view: down, moves by dy in steps, up. */
-    private static void drag(View view, float dy) {
-        long t = SystemClock.uptimeMillis();
-        float x = view.getWidth() / 2f;
-        float y = dy > 0 ? 20 : Math.max(view.getHeight() - 20, -dy + 20);
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 5; i++) {
-            view.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y + dy * i / 5, 0));
-        }
-        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y + dy, 0));
-        idle();
     }
 }
