@@ -4,16 +4,17 @@
 // or use it as a library: GoodsSite.start(0).url() ... stop().
 package site;
 
-import com.sun.net.httpserver.HttpExchange;
-import com.sun.net.httpserver.HttpServer;
-
 import javax.imageio.ImageIO;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.math.BigDecimal;
-import java.net.InetSocketAddress;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.file.Files;
@@ -32,7 +33,6 @@ import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import static java.nio.charset.StandardCharsets.ISO_8859_1;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class GoodsSite {
@@ -58,12 +58,12 @@ public class GoodsSite {
     static final Pattern COUPON = Pattern.compile("/coupon/(\\d+)\\.html");
     static final Pattern STATIC_PNG = Pattern.compile("/static/([A-Za-z0-9_.-]+)\\.png");
 
-    private final HttpServer server;
+    private final ServerSocket server;
     private final ExecutorService executor;
     private final List<Goods> goods;
     private final List<Brand> brands;
 
-    private GoodsSite(HttpServer server, ExecutorService executor, List<Goods> goods, List<Brand> brands) {
+    private GoodsSite(ServerSocket server, ExecutorService executor, List<Goods> goods, List<Brand> brands) {
         this.server = server;
         this.executor = executor;
         this.goods = goods;
@@ -82,21 +82,22 @@ public class GoodsSite {
         for (String[] f : readTsv(data.resolveSibling("brands.tsv"))) {
             brands.add(new Brand(f[0], Integer.parseInt(f[1])));
         }
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
-        ExecutorService executor = Executors.newFixedThreadPool(4);
+        ServerSocket server = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
+        ExecutorService executor = Executors.newFixedThreadPool(5);
         GoodsSite site = new GoodsSite(server, executor, List.copyOf(goods), List.copyOf(brands));
-        server.createContext("/", site::handle);
-        server.setExecutor(executor);
-        server.start();
+        executor.execute(site::accept);
         return site;
     }
 
     public String url() {
-        return "http://127.0.0.1:" + server.getAddress().getPort();
+        return "http://127.0.0.1:" + server.getLocalPort();
     }
 
     public void stop() {
-        server.stop(0);
+        try {
+            server.close();
+        } catch (IOException ignored) {
+        }
         executor.shutdownNow();
     }
 
@@ -107,20 +108,58 @@ public class GoodsSite {
 
     // ---------------------------------------------------------------- HTTP plumbing
 
-    private void handle(HttpExchange ex) throws IOException {
-        try {
-            Resp r;
+    private void accept() {
+        while (!server.isClosed()) {
             try {
-                r = route(ex.getRequestURI().getRawPath(), query(ex.getRequestURI().getRawQuery()));
-            } catch (RuntimeException e) {
-                r = new Resp(500, HTML, page("500", esc(String.valueOf(e))).getBytes(UTF_8));
+                Socket socket = server.accept();
+                executor.execute(() -> handle(socket));
+            } catch (IOException e) {
+                // closed by stop()
             }
-            ex.getResponseHeaders().set("Content-Type", r.type());
-            ex.sendResponseHeaders(r.status(), r.body().length);
-            ex.getResponseBody().write(r.body());
-        } finally {
-            ex.close();
         }
+    }
+
+    /**
+     * Answers one HTTP/1.1 request per connection. The request line is read as bytes and decoded
+     * as UTF-8, so a target with unencoded UTF-8 (the app sends brand names so) is taken as it is.
+     */
+    private void handle(Socket socket) {
+        try (socket) {
+            InputStream in = socket.getInputStream();
+            String line = readLine(in);
+            while (!readLine(in).isEmpty()) {
+                // headers: none needed
+            }
+            String[] parts = line.split(" ");
+            Resp r;
+            if (parts.length < 2) {
+                r = new Resp(400, HTML, page("400", "<h1>400 Bad Request</h1>").getBytes(UTF_8));
+            } else {
+                int mark = parts[1].indexOf('?');
+                try {
+                    r = mark < 0 ? route(parts[1], query(null))
+                            : route(parts[1].substring(0, mark), query(parts[1].substring(mark + 1)));
+                } catch (RuntimeException e) {
+                    r = new Resp(500, HTML, page("500", esc(String.valueOf(e))).getBytes(UTF_8));
+                }
+            }
+            OutputStream out = socket.getOutputStream();
+            out.write(("HTTP/1.1 " + r.status() + (r.status() == 200 ? " OK" : " Error") + "\r\nContent-Type: " + r.type()
+                    + "\r\nContent-Length: " + r.body().length + "\r\nConnection: close\r\n\r\n").getBytes(UTF_8));
+            out.write(r.body());
+            out.flush();
+        } catch (IOException e) {
+            // the client went away
+        }
+    }
+
+    /** One CRLF-terminated line of the request head, as UTF-8; "" at the end of the stream. */
+    private static String readLine(InputStream in) throws IOException {
+        ByteArrayOutputStream line = new ByteArrayOutputStream();
+        for (int b = in.read(); b >= 0 && b != '\n'; b = in.read()) {
+            if (b != '\r') line.write(b);
+        }
+        return line.toString(UTF_8);
     }
 
     private Resp route(String path, Map<String, String> q) {
@@ -168,17 +207,11 @@ public class GoodsSite {
         return new Resp(404, HTML, page("404", "<h1>404 Not Found</h1>").getBytes(UTF_8));
     }
 
-    /**
-     * Parses the raw query. The JDK server reads the request line as ISO-8859-1, so a client that
-     * sends unencoded UTF-8 bytes (the app does for brand names) is repaired before decoding.
-     * The JDK server itself answers 400 to a raw request line holding bytes 0x80-0xA0, so the
-     * brand names in brands.tsv use only characters whose UTF-8 bytes avoid that range.
-     */
+    /** Parses the query; values may be percent-encoded or plain UTF-8 text. */
     static Map<String, String> query(String raw) {
         Map<String, String> q = new HashMap<>();
         if (raw == null) return q;
-        String fixed = new String(raw.getBytes(ISO_8859_1), UTF_8);
-        for (String pair : fixed.split("&")) {
+        for (String pair : raw.split("&")) {
             int eq = pair.indexOf('=');
             String key = eq < 0 ? pair : pair.substring(0, eq), value = eq < 0 ? "" : pair.substring(eq + 1);
             try {

@@ -131,10 +131,10 @@ public class ListsTest extends AppTestSupport {
 
         View page = shownPage(brands, BrandFragment.class).getView();
         waitForRows(page, 9);
-        assertEquals(Arrays.asList("辣满天", "鱼米乡", "紫衣家", "森人", "绿鹿", "路马", "声海", "鹰影", "康家"), brandNames(page));
+        assertEquals(Arrays.asList("暖云", "鱼米乡", "紫衣家", "森人", "绿鹿", "路马", "声海", "鹰影", "康家"), brandNames(page));
         loadMore(page);
         waitForRows(page, 14);
-        assertEquals(Arrays.asList("辣满天", "鱼米乡", "紫衣家", "森人", "绿鹿", "路马", "声海", "鹰影", "康家",
+        assertEquals(Arrays.asList("暖云", "鱼米乡", "紫衣家", "森人", "绿鹿", "路马", "声海", "鹰影", "康家",
                 "书墨轩", "鹤语", "梨影", "彩辰", "步天"), brandNames(page));
     }
 
@@ -147,7 +147,7 @@ public class ListsTest extends AppTestSupport {
         idle();
         View page = shownPage(brands, BrandFragment.class).getView();
         waitForRows(page, 2);
-        assertEquals(Arrays.asList("辣满天", "鱼米乡"), brandNames(page));
+        assertEquals(Arrays.asList("暖云", "鱼米乡"), brandNames(page));
     }
 
     @Test
@@ -157,7 +157,7 @@ public class ListsTest extends AppTestSupport {
         View page = shownPage(brands, BrandFragment.class).getView();
         row(waitForRows(page, 9), 0).findViewById(R.id.brandfragment_main_type_v3pinpai_dian).performClick();
         BrandDFragment brand = waitForTop(activity, BrandDFragment.class);
-        assertEquals("辣满天", ((TextView) brand.getView().findViewById(R.id.classificationfragment_main_tv)).getText());
+        assertEquals("暖云", ((TextView) brand.getView().findViewById(R.id.classificationfragment_main_tv)).getText());
         RecyclerView rv = waitForRows(brand.getView(), 3);
         assertEquals(3, rv.getAdapter().getItemCount());
         assertEquals(Arrays.asList("品牌辣条零食大礼包", "手撕风干牛肉干", "猫咪冻干零食"),
