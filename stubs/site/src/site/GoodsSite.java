@@ -29,6 +29,7 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.function.Predicate;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -98,7 +99,7 @@ public class GoodsSite {
             server.close();
         } catch (IOException ignored) {
         }
-        executor.shutdownNow();
+        executor.shutdown();
     }
 
     public static void main(String[] args) throws IOException {
@@ -112,7 +113,11 @@ public class GoodsSite {
         while (!server.isClosed()) {
             try {
                 Socket socket = server.accept();
-                executor.execute(() -> handle(socket));
+                try {
+                    executor.execute(() -> handle(socket));
+                } catch (RejectedExecutionException e) {
+                    socket.close();
+                }
             } catch (IOException e) {
                 // closed by stop()
             }
@@ -120,11 +125,12 @@ public class GoodsSite {
     }
 
     /**
-     * Answers one HTTP/1.1 request per connection. The request line is read as bytes and decoded
+     * Answers one HTTP/1.1 request per connection; after stop() a connection is closed unanswered. The request line is read as bytes and decoded
      * as UTF-8, so a target with unencoded UTF-8 (the app sends brand names so) is taken as it is.
      */
     private void handle(Socket socket) {
         try (socket) {
+            if (server.isClosed()) return;
             InputStream in = socket.getInputStream();
             String line = readLine(in);
             while (!readLine(in).isEmpty()) {
