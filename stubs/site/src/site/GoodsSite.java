@@ -125,8 +125,9 @@ public class GoodsSite {
     }
 
     /**
-     * Answers one HTTP/1.1 request per connection; after stop() a connection is closed unanswered. The request line is read as bytes and decoded
-     * as UTF-8, so a target with unencoded UTF-8 (the app sends brand names so) is taken as it is.
+     * Answers one HTTP/1.1 request per connection; after stop() a connection is closed unanswered.
+     * The request line is read as bytes and decoded as UTF-8, so a target with unencoded UTF-8
+     * (the app sends brand names so) is taken as it is.
      */
     private void handle(Socket socket) {
         try (socket) {
@@ -141,10 +142,9 @@ public class GoodsSite {
             if (parts.length < 2) {
                 r = new Resp(400, HTML, page("400", "<h1>400 Bad Request</h1>").getBytes(UTF_8));
             } else {
-                int mark = parts[1].indexOf('?');
+                String[] target = parts[1].split("\\?", 2);
                 try {
-                    r = mark < 0 ? route(parts[1], query(null))
-                            : route(parts[1].substring(0, mark), query(parts[1].substring(mark + 1)));
+                    r = route(target[0], query(target.length > 1 ? target[1] : null));
                 } catch (RuntimeException e) {
                     r = new Resp(500, HTML, page("500", esc(String.valueOf(e))).getBytes(UTF_8));
                 }
