@@ -238,8 +238,7 @@ public class GoodsSite {
         StringBuilder sb = new StringBuilder("<div class=\"am-slides\">");
         sb.append("<a href=\"/detail/index/numiid/").append(best.id()).append(".html\"><img src=\"/static/banner1.png\"></a>");
         sb.append("<a href=\"/cate/index/cid/7.html\"><img src=\"/static/banner2.png\"></a>");
-        sb.append("<a href=\"").append(url()).append("/coupon/").append(bigCoupon.id())
-                .append(".html\"><img src=\"/static/banner3.png\"></a></div>");
+        sb.append("<a href=\"/coupon/").append(bigCoupon.id()).append(".html\"><img src=\"/static/banner3.png\"></a></div>");
         sb.append("<div class=\"goods-wrap\"><div class=\"goods-item\">");
         for (Goods g : newest) {
             sb.append("<a href=\"").append(detailLink(g)).append("\"><img class=\"goods-pic lazy\" data-original=\"")
@@ -283,6 +282,7 @@ public class GoodsSite {
             sb.append("<td><a href=\"/brand/index/name/").append(URLEncoder.encode(b.name(), UTF_8))
                     .append(".html\"><img src=\"/static/brand").append(brands.indexOf(b) + 1).append(".png\">")
                     .append(esc(b.name())).append("</a></td>");
+            if (i == shown.size() - 1) sb.append("<td></td>".repeat(2 - i % 3));
             if (i % 3 == 2 || i == shown.size() - 1) sb.append("</tr>");
         }
         return page("品牌", sb.append("</table></div>").toString());

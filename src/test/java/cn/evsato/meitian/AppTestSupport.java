@@ -12,6 +12,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -35,6 +39,7 @@ import site.GoodsSite;
 public abstract class AppTestSupport {
     private static GoodsSite site;
     private final List<ActivityController<MainActivity>> started = new ArrayList<>();
+    private final List<HttpServer> pages = new ArrayList<>();
 
     @Before
     public void pointAtSite() throws Exception {
@@ -49,6 +54,9 @@ public abstract class AppTestSupport {
     public void destroyApp() {
         for (ActivityController<MainActivity> controller : started) {
             controller.pause().stop().destroy();
+        }
+        for (HttpServer page : pages) {
+            page.stop(0);
         }
     }
 
@@ -70,6 +78,21 @@ public abstract class AppTestSupport {
         GoodsSite dead = GoodsSite.start(0);
         dead.stop();
         return dead.url();
+    }
+
+    /** The address of a site that answers every request with a page of this body. */
+    protected String pageUrl(String body) throws Exception {
+        byte[] bytes = ("<html><body>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8);
+        HttpServer page = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        page.createContext("/", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            exchange.getResponseBody().write(bytes);
+            exchange.close();
+        });
+        page.start();
+        pages.add(page);
+        return "http://127.0.0.1:" + page.getAddress().getPort();
     }
 
     /** A finger drag over the view: down, moves by dy in steps, up. The caller waits for what follows. */

@@ -204,6 +204,21 @@ public class DetailTest extends AppTestSupport {
     }
 
     @Test
+    public void pageWithoutDetailIdOrCodeStillShowsItsRecommendations() throws Exception {
+        activity = startApp();
+        RecyclerView rv = waitForRows(waitForTop(activity, MainFragment.class).getView(), 17);
+        VAR.urlHome = pageUrl("<div class=\"detail\"><div class=\"ellipsis-2\">无口令商品</div></div><div class=\"like\"><ul>"
+                + "<li><a href=\"/detail/index/numiid/1001.html\"><p>纯棉印花短袖T恤女</p></a></li></ul></div>");
+        row(rv, SHUIYI).findViewById(R.id.homefragment_main_type_item_dianji).performClick();
+        DetailedFragment detail = waitForTop(activity, DetailedFragment.class);
+        waitForRows(detail.getView(), 4);
+        assertEquals("无口令商品", headerName(detail));
+        assertTrue(texts(row(list(detail.getView()), 3)).contains("纯棉印花短袖T恤女"));
+        click(detail, R.id.detailedfragment_main_taokouling);
+        assertEquals("请先等待数据加载完毕在获取淘口令", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
     public void tapsBeforeThePageLoadedAskToWait() throws Exception {
         DetailedFragment detail = openDetail(SHUIYI, true);
         waitFor("error view", () -> texts(detail.getView()).contains("加载失败，下拉刷新重试"));

@@ -27,7 +27,7 @@ import cn.evsato.meitian.utils.VAR;
 
 /** Issue 8, jobs 5-8: the tab lists, the category list, the brand tabs and a brand's goods. */
 public class ListsTest extends AppTestSupport {
-    private static final String ERROR = "加载失败，下拉刷新重试";
+    private static final String ERROR = "加载失败，下拉刷新重试", NO_DATA = "暂无数据";
 
     // ------------------------------------------------------------ job 5, a tab list
 
@@ -85,6 +85,21 @@ public class ListsTest extends AppTestSupport {
         DetailedFragment detail = waitForTop(activity, DetailedFragment.class);
         RecyclerView drv = waitForRows(detail.getView(), 4);
         assertTrue(texts(row(drv, 0)).toString(), texts(row(drv, 0)).contains("玻尿酸补水面膜10片"));
+    }
+
+    @Test
+    public void listsWithoutEntriesSayNoData() throws Exception {
+        MainActivity activity = startApp();
+        waitForRows(waitForTop(activity, MainFragment.class).getView(), 18);
+        VAR.urlHome = pageUrl("");
+        View brands = shownPage(openBrands(activity), BrandFragment.class).getView();
+        waitFor(NO_DATA + " in brands", () -> texts(row(list(brands), 0)).contains(NO_DATA));
+        activity.onBackPressed();
+        View all = openAllGoods(activity).getView();
+        waitFor(NO_DATA, () -> texts(row(list(all), 0)).contains(NO_DATA));
+
+        View tab = openTab(startApp(), 1);
+        waitFor(NO_DATA + " on a tab", () -> texts(row(list(tab), 0)).contains(NO_DATA));
     }
 
     // ------------------------------------------------------------ job 6, the category list
@@ -165,6 +180,21 @@ public class ListsTest extends AppTestSupport {
 
         brand.getView().findViewById(R.id.classificationfragment_main_ht).performClick();
         waitForTop(activity, BrandTabFragment.class);
+    }
+
+    @Test
+    public void brandGoodsWithAShortImageSrcShowAndAnEmptyPageSaysNoData() throws Exception {
+        MainActivity activity = startApp();
+        RecyclerView grid = waitForRows(shownPage(openBrands(activity), BrandFragment.class).getView(), 9);
+        VAR.urlHome = pageUrl("<div class=\"goods-list am-cf\"><div class=\"goods-item\"><div class=\"tqk_pic\">"
+                + "<img src=\"\"></div><div class=\"title QtkSelfClick\">无图商品</div></div></div>");
+        row(grid, 0).findViewById(R.id.brandfragment_main_type_v3pinpai_dian).performClick();
+        View brand = waitForTop(activity, BrandDFragment.class).getView();
+        waitFor("无图商品", () -> texts(row(list(brand), 0)).contains("无图商品"));
+
+        VAR.urlHome = pageUrl("");
+        brand.findViewById(R.id.otehrfragment_main_shl).performClick();
+        waitFor(NO_DATA, () -> texts(row(list(brand), 0)).contains(NO_DATA));
     }
 
     // ------------------------------------------------------------ navigation and gestures

@@ -1,6 +1,7 @@
 package cn.evsato.meitian.fragment;
 
 import android.content.Context;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -160,8 +161,9 @@ public class BrandDFragment extends BaseBackFragment {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshlayout) {
-                // zong starts at 9999 and is never lowered, so loading stops only after that many
-                // pages. Until then each pull increments page and requests the next one.
+                // zong starts at 9999, and a page that brings no goods sets it to that page, so the
+                // next pull ends here. Until then each pull increments page and requests the next
+                // one.
                 if (page == zong) {
                     refreshLayout.setEnableLoadMore(false);//禁用加载更多事件
                     refreshLayout.finishRefresh();
@@ -261,8 +263,8 @@ public class BrandDFragment extends BaseBackFragment {
     private void initData() {
         // The query holds the sort key, the keyword taken from the "url" argument and the page
         // number, so page 2 of "hot" asks for ".../sort/hot.html?k=<keyword>&p=2". The keyword is
-        // appended without URL encoding.
-        RequestParams request = new RequestParams(VAR.urlHome + "/cate/catelist/cid/0/sort/" + leixing + ".html?k=" + url + "&p=" + page);
+        // URL-encoded, so "&", "#" or a space in it stay part of it.
+        RequestParams request = new RequestParams(VAR.urlHome + "/cate/catelist/cid/0/sort/" + leixing + ".html?k=" + Uri.encode(url) + "&p=" + page);
         x.http().get(request, new Common());
     }
 
@@ -274,8 +276,9 @@ public class BrandDFragment extends BaseBackFragment {
         @Override
         public void onSuccess(String result) {
             Document doc = Jsoup.parse(result);
-            // These values are declared once, outside the item loop, so an item that lacks a field
-            // keeps the value from the previous item instead of an empty string.
+            int before = list.size();
+            // These values are declared once, outside the item loop, and emptied for each item, so
+            // an item that lacks a field shows it empty.
             String img_url = "";
             String link_urlv = "";
             String itemname = "";
@@ -287,6 +290,8 @@ public class BrandDFragment extends BaseBackFragment {
             boolean itemisnew = false;
             for (Element goodItems : doc.getElementsByClass("goods-list am-cf")) {
                 for (Element good_Item : goodItems.getElementsByClass("goods-item")) {
+                    img_url = link_urlv = itemname = itemlaiyuan = itemlaiyuanjia = itemquanhou = itemsheng = itemrenshu = "";
+                    itemisnew = false;
                     //获取图片图片
                     for (Element imgs : good_Item.getElementsByClass("tqk_pic")) {
                         for (Element link_url : imgs.getElementsByTag("a")) {
@@ -295,16 +300,15 @@ public class BrandDFragment extends BaseBackFragment {
                         }
                         for (Element img_urls : imgs.getElementsByTag("img")) {
                             System.out.println(img_urls.attr("src"));
-                            img_url = img_urls.attr("src").substring(0, 10).contains("https") || img_urls.attr("src").substring(0, 10).contains("http") ? img_urls.attr("src") : "https:" + img_urls.attr("src");
+                            String head = img_urls.attr("src").substring(0, Math.min(10, img_urls.attr("src").length()));
+                            img_url = head.contains("https") || head.contains("http") ? img_urls.attr("src") : "https:" + img_urls.attr("src");
                         }
                         //得到原价
                         for (Element linkjia : imgs.getElementsByClass("lq-t-d2")) {
                             System.out.println(linkjia.text());
                             itemlaiyuanjia = linkjia.text();
                         }
-                        // Set only when a "tqk_pic" block exists, and never reset to false, so
-                        // once one item has it, every later item in this response is flagged as
-                        // new.
+                        // Set only when this item has a "tqk_pic" block.
                         itemisnew = true;
                     }
                     //名字
@@ -343,8 +347,14 @@ public class BrandDFragment extends BaseBackFragment {
                     list.add(new OtherFragmentItem(3, 1, link_urlv, img_url, itemname, itemlaiyuan, itemlaiyuanjia, itemquanhou, itemsheng, itemrenshu, itemisnew));
                 }
             }
-            // Runs even when nothing was parsed, and the empty view that was set earlier stays in
-            // place. The load-more flag is left unchanged here.
+            // When nothing was parsed, an empty list shows the no-data view, and a later page marks
+            // the end of the results. The load-more flag is left unchanged here.
+            if (list.isEmpty()) {
+                multipleItemAdapter.setEmptyView(notDataView);
+            }
+            if (list.size() == before) {
+                zong = page;
+            }
             multipleItemAdapter.notifyDataSetChanged();
             //结束刷新
             refreshLayout.finishRefresh();
@@ -356,7 +366,11 @@ public class BrandDFragment extends BaseBackFragment {
             // A failure replaces the empty view with the error layout. That layout shows only
             // while the list is empty.
             multipleItemAdapter.setEmptyView(errorDataView);//提示加载失败
-            // Load-more is turned back on so the user can retry after a failure.
+            // The failed page is given back, and load-more is turned back on so the user can retry
+            // it after a failure.
+            if (page > 1) {
+                page--;
+            }
             refreshLayout.setEnableLoadMore(true);//状态默认请求成功可以加载
             //结束刷新
             refreshLayout.finishRefresh();

@@ -37,8 +37,8 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 /**
- * A grid of brand entries scraped from paged HTML; each page adds one item per table cell, and
- * pull-to-refresh restarts from page 1.
+ * A grid of brand entries scraped from paged HTML; each page adds one item per linked table cell,
+ * and pull-to-refresh restarts from page 1.
  */
 public class BrandFragment extends BaseBackFragment {
     private RecyclerView mRecyclerView;
@@ -149,8 +149,7 @@ public class BrandFragment extends BaseBackFragment {
                 // are scanned.
                 for (Element element1 : doc.getElementsByClass("am-tab-panel am-fade am-in am-active")) {
                     Elements elements1 = element1.getElementsByTag("td");
-                    // One item is added per td even when it holds no link, reusing the name and
-                    // image left from the previous cell (or "" for the first).
+                    // One item is added per td that holds a link; an empty cell adds none.
                     for (Element element2 : elements1) {
                         for (Element element3 : element2.getElementsByTag("a")) {
                             System.out.println(element3.text());
@@ -166,11 +165,16 @@ public class BrandFragment extends BaseBackFragment {
                         }
                         // Type 1 matches the only layout registered in the adapter, and span 1 of
                         // the grid's 3 puts three brands per row.
-                        list.add(new BrandFragmentItem(1, 1, myVApiData_str, myVApiData_img));
+                        if (!element2.getElementsByTag("a").isEmpty()) {
+                            list.add(new BrandFragmentItem(1, 1, myVApiData_str, myVApiData_img));
+                        }
                     }
                 }
                 // The adapter holds this same list object, so a plain change notification is
-                // enough to show new items.
+                // enough to show new items. An empty list shows the no-data view.
+                if (list.isEmpty()) {
+                    multipleItemAdapter.setEmptyView(notDataView);
+                }
                 multipleItemAdapter.notifyDataSetChanged();
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
@@ -178,8 +182,11 @@ public class BrandFragment extends BaseBackFragment {
 
             @Override
             public void onError(Throwable ex, boolean isOnCallback) {
-                // A failed load leaves the page counter already advanced, so the next load-more
-                // skips the failed page.
+                // A failed load gives back the page counter, so the next load-more asks for the
+                // failed page again.
+                if (page > 1) {
+                    page--;
+                }
                 multipleItemAdapter.setEmptyView(errorDataView);
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();

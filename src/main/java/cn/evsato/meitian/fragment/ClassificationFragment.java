@@ -172,8 +172,9 @@ public class ClassificationFragment extends BaseBackFragment {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout layout) {
-                // Paging stops only when page equals zong. Until then each load-more asks for the
-                // next page, and its results are appended to the existing list.
+                // Paging stops only when page equals zong, which a page that brings no goods sets
+                // to itself. Until then each load-more asks for the next page, and its results are
+                // appended to the existing list.
                 if (page == zong) {
                     refreshLayout.setEnableLoadMore(false);
                     refreshLayout.finishRefresh();
@@ -340,10 +341,11 @@ public class ClassificationFragment extends BaseBackFragment {
             @Override
             public void onSuccess(String result) {
                 // Each <a> inside a "goods-item" element becomes one list entry. The field strings
-                // are declared outside both loops and never reset, so when an anchor lacks one of
-                // the classes it reuses the value from the previous anchor. Where a class matches
-                // several nodes, the last match wins.
+                // are declared outside both loops and emptied for each anchor, so when an anchor
+                // lacks one of the classes that field stays empty. Where a class matches several
+                // nodes, the last match wins.
                 Document doc = Jsoup.parse(result);
+                int before = list.size();
                 Elements elements_chaojiyue = doc.getElementsByClass("goods-item");
                 Iterator<Element> iterator = elements_chaojiyue.iterator();
                 String itemimg = "";
@@ -359,7 +361,7 @@ public class ClassificationFragment extends BaseBackFragment {
                     Element element = iterator.next();
                     Elements elementsa = element.getElementsByTag("a");
                     for (Element element1 : elementsa) {
-
+                        itemimg = itemname = itemquanhou = itemsheng = itemlaiyuan = itemlaiyuanjia = itemrenshu = "";
                         itemlianjie = element1.attr("href");
                         Elements elements_img = element1.getElementsByClass("goods-pic");
                         for (Element element2 : elements_img) {
@@ -423,7 +425,14 @@ public class ClassificationFragment extends BaseBackFragment {
                 }
                 // New items were appended straight into the list the adapter holds, so a full
                 // refresh notification is needed. Both finish calls are made because this callback
-                // serves pull-to-refresh and load-more alike.
+                // serves pull-to-refresh and load-more alike. A page without goods shows the
+                // no-data view on an empty list and marks the last page.
+                if (list.isEmpty()) {
+                    multipleItemAdapter.setEmptyView(notDataView);
+                }
+                if (list.size() == before) {
+                    zong = page;
+                }
                 multipleItemAdapter.notifyDataSetChanged();
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
@@ -433,6 +442,10 @@ public class ClassificationFragment extends BaseBackFragment {
             public void onError(Throwable ex, boolean isOnCallback) {
                 //网络错误
                 multipleItemAdapter.setEmptyView(errorDataView);
+                // The failed page is given back, so the next load-more asks for it again.
+                if (page > 1) {
+                    page--;
+                }
                 refreshLayout.setEnableLoadMore(true);
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();

@@ -375,10 +375,13 @@ public class DetailedFragment extends BaseBackFragment {
                 list.add(new DetailedFragmentItem(4, 3));
                 //获取图文详情商品ID
                 Element show = doc.getElementById("showdetail");
-                System.out.println("读取到了啊啊啊啊" + show.attr("data-itemid"));
                 // twid is the only id used for the detail request in the type 4 item, which is
-                // separate from itemitem. It stays empty until this page has loaded.
-                twid = show.attr("data-itemid");
+                // separate from itemitem. It stays empty until this page has loaded, or when the
+                // page has no such element.
+                if (show != null) {
+                    System.out.println("读取到了啊啊啊啊" + show.attr("data-itemid"));
+                    twid = show.attr("data-itemid");
+                }
                 list.add(new DetailedFragmentItem(2, 3));
                 //猜你喜欢界面
                 String like_img = "";
@@ -386,10 +389,10 @@ public class DetailedFragment extends BaseBackFragment {
                 String like_jiage = "";
                 String like_url = "";
                 for (Element like : doc.getElementsByClass("like")) {
-                    // The like_* values are declared outside the loop and are only overwritten
-                    // when a tag is found. A li that lacks a tag keeps the value left by the li
-                    // before it.
+                    // The like_* values are declared outside the loop and emptied for each li, so
+                    // a li that lacks a tag shows that value empty.
                     for (Element a : like.getElementsByTag("li")) {
+                        like_img = like_name = like_jiage = like_url = "";
                         for (Element s : a.getElementsByTag("a")) {
                             System.out.println(s.attr("href"));
                             like_url = s.attr("href");
@@ -397,7 +400,7 @@ public class DetailedFragment extends BaseBackFragment {
                         for (Element img : a.getElementsByTag("img")) {
                             System.out.println(img.attr("src"));
                             //判断图片链接是不是完整的
-                            like_img = img.attr("src").contains("https:") ? img.attr("src") : "https:" + img.attr("src");
+                            like_img = img.attr("src").contains("https:") || img.attr("src").contains("http:") ? img.attr("src") : "https:" + img.attr("src");
                         }
                         for (Element p : a.getElementsByTag("p")) {
                             System.out.println(p.text());
@@ -416,9 +419,12 @@ public class DetailedFragment extends BaseBackFragment {
                 //获取淘口令
                 Element koulings = doc.getElementById("copy_key_ios");
                 // Setting taokouling to a non-empty value is what lets the tap on the code button
-                // open the dialog. Until then that tap only shows a wait message.
-                taokouling = koulings.text();
-                System.out.println("这个是淘口令" + koulings.text());
+                // open the dialog. Until then, or on a page without the code, that tap only shows
+                // a wait message.
+                if (koulings != null) {
+                    taokouling = koulings.text();
+                    System.out.println("这个是淘口令" + koulings.text());
+                }
 
                 //获取商品领取地址
                 for (Element a : doc.getElementsByClass("mui-col-xs-4 browser")) {
@@ -594,6 +600,9 @@ public class DetailedFragment extends BaseBackFragment {
                                                 zhankai = false;
                                                 helper.setImageResource(R.id.detailedfragment_main_type_tuwenbiaoti_img, zhankai ? R.mipmap.arrow_b : R.mipmap.arrow_r);
                                             } else {
+                                                // A reply to an earlier tap may have filled the
+                                                // list already, so it is filled afresh.
+                                                twimgs.clear();
                                                 for (String a : bean.getContent()) {
                                                     String aa = a.substring(a.indexOf("src=") + 4, a.indexOf(">"));
                                                     aa = "https:" + aa;

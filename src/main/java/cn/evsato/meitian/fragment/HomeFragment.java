@@ -384,6 +384,12 @@ public class HomeFragment extends BaseMainFragment {
                                         lunbourllist.add("成人用品");
                                         lunboleilist.add("fenlei");
                                         break;
+                                    default:
+                                        // A category without a name here opens in a browser, so
+                                        // the three lists stay parallel.
+                                        lunbourllist.add(e1.attr("href"));
+                                        lunboleilist.add("qita");
+                                        break;
                                 }
                             }else {
                                 lunbourllist.add(e1.attr("href"));
@@ -401,9 +407,8 @@ public class HomeFragment extends BaseMainFragment {
                     }
 
                     Elements classgoodss = doc.getElementsByClass("goods-wrap");
-                    // The field holders are declared outside the loops and never reset. A goods
-                    // link that lacks one of the fields carries over that value from the previous
-                    // goods item.
+                    // The field holders are declared outside the loops and emptied for each goods
+                    // link, so a link that lacks one of the fields shows it empty.
                     String urlitem = "";
                     String imgitem = "";
                     String qianitem = "";
@@ -417,6 +422,7 @@ public class HomeFragment extends BaseMainFragment {
                         for (Element goodsitem : goodsitems) {
                             Elements items = goodsitem.getElementsByTag("a");
                             for (Element item : items) {
+                                imgitem = qianitem = houitem = shengitem = laiyuanitem = laiyuanjiaitem = renshuitem = "";
                                 urlitem = item.attr("href");
                                 // Each inner loop keeps the last matching element's value when a
                                 // class matches more than once.
@@ -578,7 +584,8 @@ public class HomeFragment extends BaseMainFragment {
                         public void OnBannerClick(int position) {
                             // The kind string chosen during parsing picks the target: "shangping"
                             // opens a detail page, "fenlei" opens a category page, and "qita"
-                            // opens the link with ACTION_VIEW. An unknown kind does nothing.
+                            // opens the link with ACTION_VIEW, a path without a scheme on the
+                            // site. An unknown kind does nothing.
                             String s=lunboleilist.get(position);
                             switch (s){
                                 case "shangping":{
@@ -591,6 +598,9 @@ public class HomeFragment extends BaseMainFragment {
                                 }
                                 case "qita":{
                                     Uri uri=Uri.parse(lunbourllist.get(position));
+                                    if(uri.isRelative()){
+                                        uri=Uri.parse(VAR.urlHome+lunbourllist.get(position));
+                                    }
                                     Intent inent=new Intent(Intent.ACTION_VIEW,uri);
                                     startActivity(inent);
                                     break;

@@ -168,9 +168,8 @@ public class OtherFragment extends BaseMainFragment {
         refreshLayout.setOnLoadMoreListener(new OnLoadMoreListener() {
             @Override
             public void onLoadMore(RefreshLayout refreshLayout) {
-                // Loading stops only when page equals zong. With zong fixed at 9999, the end is
-                // reached after 9998 increments, so in practice more pages keep being requested
-                // until the server returns nothing or fails.
+                // Loading stops only when page equals zong. zong starts at 9999, and a page that
+                // brings no goods sets it to that page, so the next pull ends here.
                 if (page == zong) {
                     //没有数据了，加个提示，关闭刷新和上拉加载
                     OtherFragment.this.refreshLayout.setEnableLoadMore(false);
@@ -178,9 +177,8 @@ public class OtherFragment extends BaseMainFragment {
                     OtherFragment.this.refreshLayout.finishLoadMore();
                     Toast.makeText(_mActivity, "没有更多数据了", Toast.LENGTH_LONG).show();
                 } else {
-                    // The page is incremented before the request, so a failed load leaves page
-                    // pointing at the page that failed. The next load-more then moves past that
-                    // page.
+                    // The page is incremented before the request. A failed load gives it back,
+                    // so the next load-more asks for the failed page again.
                     page++;
                     initData();
                 }
@@ -304,7 +302,8 @@ public class OtherFragment extends BaseMainFragment {
             public void onSuccess(String result) {
                 Document doc = Jsoup.parse(result);
                 Elements select = doc.getElementsByClass("goods-item");
-                // 字段值在各商品之间沿用，未找到时保留上一个商品的值
+                int before = list.size();
+                // 字段值在每个链接前清空，未找到时留空
                 String imgSrc = "";
                 String itemname = "";
                 String quanhou = "";
@@ -315,6 +314,7 @@ public class OtherFragment extends BaseMainFragment {
                 for (Element element0 : select) {
                     Elements aElements = element0.getElementsByTag("a");
                     for (Element aElement : aElements) {
+                        imgSrc = itemname = quanhou = status = ico = renshu = laiyuanjia = "";
                         //连接
                         String lianjie = aElement.attr("href");
                         //图片地址
@@ -362,7 +362,14 @@ public class OtherFragment extends BaseMainFragment {
                     }
                 }
                 // A full notify is used because rows are only ever appended to, or cleared from,
-                // the shared list rather than tracked individually.
+                // the shared list rather than tracked individually. A page without goods shows the
+                // no-data view on an empty list and marks the last page.
+                if (list.isEmpty()) {
+                    multipleItemAdapter.setEmptyView(notDataView);
+                }
+                if (list.size() == before) {
+                    zong = page;
+                }
                 multipleItemAdapter.notifyDataSetChanged();
                 refreshLayout.finishRefresh();
                 refreshLayout.finishLoadMore();
@@ -372,6 +379,9 @@ public class OtherFragment extends BaseMainFragment {
             public void onError(Throwable ex, boolean isOnCallback) {
                 //错误时候 错误提示界面
                 multipleItemAdapter.setEmptyView(errorDataView);
+                if (page > 1) {
+                    page--;
+                }
                 // Load-more is kept on after an error so the user can try again by pulling up.
                 refreshLayout.setEnableLoadMore(true);
                 //上刷新 下加载全部关闭
