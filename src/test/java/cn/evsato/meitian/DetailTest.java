@@ -44,16 +44,19 @@ public class DetailTest extends AppTestSupport {
 
     private MainActivity activity;
 
-    /** Starts the app and taps the goods of the given home row; deadSite keeps the detail page from loading. */
-    private DetailedFragment openDetail(int homeRow, boolean deadSite) throws Exception {
+    /**
+     * Starts the app and taps the goods of the given home row. A given site serves the detail page
+     * in place of the stub site, and the caller waits for what it shows.
+     */
+    private DetailedFragment openDetail(int homeRow, String site) throws Exception {
         activity = startApp();
         RecyclerView rv = waitForRows(waitForTop(activity, MainFragment.class).getView(), 17);
-        if (deadSite) {
-            VAR.urlHome = deadUrl();
+        if (site != null) {
+            VAR.urlHome = site;
         }
         row(rv, homeRow).findViewById(R.id.homefragment_main_type_item_dianji).performClick();
         DetailedFragment detail = waitForTop(activity, DetailedFragment.class);
-        if (!deadSite) {
+        if (site == null) {
             waitForRows(detail.getView(), 4);
         }
         return detail;
@@ -80,7 +83,7 @@ public class DetailTest extends AppTestSupport {
 
     @Test
     public void headerShowsItemAndRecommendationOpensThatItem() throws Exception {
-        DetailedFragment detail = openDetail(SHUIYI, false);
+        DetailedFragment detail = openDetail(SHUIYI, null);
         RecyclerView rv = list(detail.getView());
         View header = row(rv, 0);
         assertEquals("儿童纯棉睡衣套装", headerName(detail));
@@ -108,7 +111,7 @@ public class DetailTest extends AppTestSupport {
 
     @Test
     public void taokoulingShowsSiteCodeAndCopiesIt() throws Exception {
-        DetailedFragment detail = openDetail(SHUIYI, false);
+        DetailedFragment detail = openDetail(SHUIYI, null);
         click(detail, R.id.detailedfragment_main_taokouling);
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(dialog.isShowing());
@@ -139,7 +142,7 @@ public class DetailTest extends AppTestSupport {
 
     @Test
     public void lingqunOpensCouponPageAndBackReturns() throws Exception {
-        DetailedFragment detail = openDetail(SHUIYI, false);
+        DetailedFragment detail = openDetail(SHUIYI, null);
         click(detail, R.id.detailedfragment_main_lingqun);
         WebViewFragment coupon = waitForTop(activity, WebViewFragment.class);
         WebView web = coupon.getView().findViewById(R.id.webviewfragment_main_webview);
@@ -152,7 +155,7 @@ public class DetailTest extends AppTestSupport {
 
     @Test
     public void shareStartsChooserWithNameAndLink() throws Exception {
-        DetailedFragment detail = openDetail(SHUIYI, false);
+        DetailedFragment detail = openDetail(SHUIYI, null);
         click(detail, R.id.detailedfragment_main_fenxiang);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
@@ -163,7 +166,7 @@ public class DetailTest extends AppTestSupport {
 
     @Test
     public void followCopiesAccountIdAndStartsWeChat() throws Exception {
-        DetailedFragment detail = openDetail(SHUIYI, false);
+        DetailedFragment detail = openDetail(SHUIYI, null);
         click(detail, R.id.detailedfragment_main_gongzhong);
         assertEquals("gh_0123456789ab", clip());
         Intent wechat = shadowOf(activity).getNextStartedActivity();
@@ -172,7 +175,7 @@ public class DetailTest extends AppTestSupport {
 
     @Test
     public void detailImagesExpandAndCollapse() throws Exception {
-        DetailedFragment detail = openDetail(SHUIYI, false);
+        DetailedFragment detail = openDetail(SHUIYI, null);
         View title = row(list(detail.getView()), 1);
         TextView state = title.findViewById(R.id.detailedfragment_main_type_tuwenbiaoti_tv);
         ListView images = title.findViewById(R.id.detailedfragment_main_type_tuwenbiaoti_lv);
@@ -190,7 +193,7 @@ public class DetailTest extends AppTestSupport {
 
     @Test
     public void detailImagesReportNoneAndFailedRequest() throws Exception {
-        DetailedFragment detail = openDetail(BI, false);
+        DetailedFragment detail = openDetail(BI, null);
         View title = row(list(detail.getView()), 1);
         TextView state = title.findViewById(R.id.detailedfragment_main_type_tuwenbiaoti_tv);
         View tap = title.findViewById(R.id.detailedfragment_main_type_tuwenbiaoti_dianji);
@@ -205,12 +208,8 @@ public class DetailTest extends AppTestSupport {
 
     @Test
     public void pageWithoutDetailIdOrCodeStillShowsItsRecommendations() throws Exception {
-        activity = startApp();
-        RecyclerView rv = waitForRows(waitForTop(activity, MainFragment.class).getView(), 17);
-        VAR.urlHome = pageUrl("<div class=\"detail\"><div class=\"ellipsis-2\">无口令商品</div></div><div class=\"like\"><ul>"
-                + "<li><a href=\"/detail/index/numiid/1001.html\"><p>纯棉印花短袖T恤女</p></a></li></ul></div>");
-        row(rv, SHUIYI).findViewById(R.id.homefragment_main_type_item_dianji).performClick();
-        DetailedFragment detail = waitForTop(activity, DetailedFragment.class);
+        DetailedFragment detail = openDetail(SHUIYI, pageUrl("<div class=\"detail\"><div class=\"ellipsis-2\">无口令商品</div></div>"
+                + "<div class=\"like\"><ul><li><a href=\"/detail/index/numiid/1001.html\"><p>纯棉印花短袖T恤女</p></a></li></ul></div>"));
         waitForRows(detail.getView(), 4);
         assertEquals("无口令商品", headerName(detail));
         assertTrue(texts(row(list(detail.getView()), 3)).contains("纯棉印花短袖T恤女"));
@@ -220,7 +219,7 @@ public class DetailTest extends AppTestSupport {
 
     @Test
     public void tapsBeforeThePageLoadedAskToWait() throws Exception {
-        DetailedFragment detail = openDetail(SHUIYI, true);
+        DetailedFragment detail = openDetail(SHUIYI, deadUrl());
         waitFor("error view", () -> texts(detail.getView()).contains("加载失败，下拉刷新重试"));
 
         click(detail, R.id.detailedfragment_main_taokouling);
