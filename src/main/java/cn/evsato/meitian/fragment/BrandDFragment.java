@@ -344,7 +344,7 @@ public class BrandDFragment extends BaseBackFragment {
                     // Type 3 with span size 1 fills half a row in the two-column grid. Items are
                     // appended to the shared list, so the order of pages follows the order in
                     // which responses arrive.
-                    list.add(new OtherFragmentItem(3, 1, link_urlv, img_url, itemname, itemlaiyuan, itemlaiyuanjia, itemquanhou, itemsheng, itemrenshu, itemisnew));
+                    list.add(new OtherFragmentItem(OtherFragmentItem.TYPE_QUAN, 1, link_urlv, img_url, itemname, itemlaiyuan, itemlaiyuanjia, itemquanhou, itemsheng, itemrenshu, itemisnew));
                 }
             }
             // When nothing was parsed, an empty list shows the no-data view, and a later page marks
@@ -396,17 +396,17 @@ public class BrandDFragment extends BaseBackFragment {
         public OtherFragmentQuickAdapter(Context context, List listVideoItem) {
             super(listVideoItem);
             //添加Item类型 对应的ItemType和布局
-            addItemType(1, R.layout.homefragment_main_type_lunbo);
-            addItemType(2, R.layout.homefragment_main_type_fenlei);
-            addItemType(3, R.layout.homefragment_main_type_itemv3);
-            addItemType(4, R.layout.homefragment_main_type_fenge);
-            addItemType(5, R.layout.homefragment_main_type_gengduo);
+            addItemType(OtherFragmentItem.TYPE_LUNBO, R.layout.homefragment_main_type_lunbo);
+            addItemType(OtherFragmentItem.TYPE_FENLEI, R.layout.homefragment_main_type_fenlei);
+            addItemType(OtherFragmentItem.TYPE_QUAN, R.layout.homefragment_main_type_itemv3);
+            addItemType(OtherFragmentItem.TYPE_FG, R.layout.homefragment_main_type_fenge);
+            addItemType(OtherFragmentItem.TYPE_DGENGDUO, R.layout.homefragment_main_type_gengduo);
         }
 
         @Override
         protected void convert(final BaseViewHolder helper, final OtherFragmentItem multipleItem) {
             switch (helper.getItemViewType()) {
-                case 3:
+                case OtherFragmentItem.TYPE_QUAN:
                     helper.setText(R.id.homefragment_main_type_item_name, multipleItem.getItemname());
                     helper.setText(R.id.homefragment_main_type_item_quanhou, multipleItem.getItemquanhou());
                     helper.setText(R.id.homefragment_main_type_item_sheng, multipleItem.getItemsheng());

@@ -407,7 +407,7 @@ public class ClassificationFragment extends BaseBackFragment {
                         // per row. itemisnew is never set to true here, so the "new" badge stays
                         // hidden.
                         list.add(new OtherFragmentItem(
-                                3,
+                                OtherFragmentItem.TYPE_QUAN,
                                 1,
                                 itemlianjie,
                                 itemimg,
@@ -470,21 +470,21 @@ public class ClassificationFragment extends BaseBackFragment {
     public class OtherFragmentQuickAdapter extends BaseMultiItemQuickAdapter<OtherFragmentItem, BaseViewHolder> {
         public OtherFragmentQuickAdapter(Context context, List<OtherFragmentItem> list) {
             super(list);
-            addItemType(1, R.layout.homefragment_main_type_lunbo);
-            addItemType(2, R.layout.homefragment_main_type_fenlei);
-            addItemType(3, R.layout.homefragment_main_type_itemv3);
-            addItemType(4, R.layout.homefragment_main_type_fenge);
-            addItemType(5, R.layout.homefragment_main_type_gengduo);
+            addItemType(OtherFragmentItem.TYPE_LUNBO, R.layout.homefragment_main_type_lunbo);
+            addItemType(OtherFragmentItem.TYPE_FENLEI, R.layout.homefragment_main_type_fenlei);
+            addItemType(OtherFragmentItem.TYPE_QUAN, R.layout.homefragment_main_type_itemv3);
+            addItemType(OtherFragmentItem.TYPE_FG, R.layout.homefragment_main_type_fenge);
+            addItemType(OtherFragmentItem.TYPE_DGENGDUO, R.layout.homefragment_main_type_gengduo);
         }
 
         @Override
         protected void convert(BaseViewHolder helper, final OtherFragmentItem multipleItem) {
             switch (helper.getItemViewType()) {
-                case 1:
+                case OtherFragmentItem.TYPE_LUNBO:
                     break;
-                case 2:
+                case OtherFragmentItem.TYPE_FENLEI:
                     break;
-                case 3:
+                case OtherFragmentItem.TYPE_QUAN:
                     helper.setText(R.id.homefragment_main_type_item_name, multipleItem.getItemname());
                     helper.setText(R.id.homefragment_main_type_item_quanhou, multipleItem.getItemquanhou());
                     helper.setText(R.id.homefragment_main_type_item_sheng, multipleItem.getItemsheng());
@@ -515,9 +515,9 @@ public class ClassificationFragment extends BaseBackFragment {
                         }
                     });
                     break;
-                case 4:
+                case OtherFragmentItem.TYPE_FG:
                     break;
-                case 5:
+                case OtherFragmentItem.TYPE_DGENGDUO:
                     break;
                 default:
                     break;

@@ -366,13 +366,13 @@ public class DetailedFragment extends BaseBackFragment {
                                 }
                             }
                         }
-                        list.add(new DetailedFragmentItem(1, 3, itemimg, itemname, istian, itemshou, itemquanhou, itembaoyou, itemsheng));
+                        list.add(new DetailedFragmentItem(DetailedFragmentItem.TYPE_ITEM, 3, itemimg, itemname, istian, itemshou, itemquanhou, itembaoyou, itemsheng));
                     }
                     i++;
                 }
                 // The order of the items here is the order on screen: header, detail title (type
                 // 4), recommendation title (type 2), then the recommendation grid (type 3).
-                list.add(new DetailedFragmentItem(4, 3));
+                list.add(new DetailedFragmentItem(DetailedFragmentItem.TYPE_TWB, 3));
                 //获取图文详情商品ID
                 Element show = doc.getElementById("showdetail");
                 // twid is the only id used for the detail request in the type 4 item, which is
@@ -382,7 +382,7 @@ public class DetailedFragment extends BaseBackFragment {
                     System.out.println("读取到了啊啊啊啊" + show.attr("data-itemid"));
                     twid = show.attr("data-itemid");
                 }
-                list.add(new DetailedFragmentItem(2, 3));
+                list.add(new DetailedFragmentItem(DetailedFragmentItem.TYPE_BIAOTI, 3));
                 //猜你喜欢界面
                 String like_img = "";
                 String like_name = "";
@@ -412,7 +412,7 @@ public class DetailedFragment extends BaseBackFragment {
                         }
                         // A span size of 1 puts three recommendations on each row of the 3-column
                         // grid.
-                        list.add(new DetailedFragmentItem(3, 1, like_url, like_img, like_name, like_jiage));
+                        list.add(new DetailedFragmentItem(DetailedFragmentItem.TYPE_LIKE, 1, like_url, like_img, like_name, like_jiage));
                     }
                 }
 
@@ -515,16 +515,16 @@ public class DetailedFragment extends BaseBackFragment {
         public DetailedFragmentQuickAdapter(Context mContext, List mData) {
             super(mData);
             //初始化时需要绑定布局类型跟我们的数据类型绑定
-            addItemType(1, R.layout.detailedfragment_main_item);
-            addItemType(2, R.layout.detailedfragment_main_biaoti);
-            addItemType(3, R.layout.detailedfragment_main_type_like);
-            addItemType(4, R.layout.detailedfragment_main_type_tuwenbiaoti);
+            addItemType(DetailedFragmentItem.TYPE_ITEM, R.layout.detailedfragment_main_item);
+            addItemType(DetailedFragmentItem.TYPE_BIAOTI, R.layout.detailedfragment_main_biaoti);
+            addItemType(DetailedFragmentItem.TYPE_LIKE, R.layout.detailedfragment_main_type_like);
+            addItemType(DetailedFragmentItem.TYPE_TWB, R.layout.detailedfragment_main_type_tuwenbiaoti);
         }
 
         @Override
         protected void convert(final BaseViewHolder helper, final DetailedFragmentItem item) {
             switch (helper.getItemViewType()) {
-                case 1:
+                case DetailedFragmentItem.TYPE_ITEM:
                     GlideApp.with(_mActivity).load(item.getItemimg()).error(R.mipmap.moren).placeholder(R.mipmap.moren).diskCacheStrategy(DiskCacheStrategy.ALL).transition(DrawableTransitionOptions.withCrossFade()).into((ImageView) helper.getView(R.id.detailedfragment_main_item_img));
                     helper.getView(R.id.detailedfragment_main_item_fanhui).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -545,9 +545,9 @@ public class DetailedFragment extends BaseBackFragment {
                     helper.setText(R.id.detailedfragment_main_item_shou, item.getItemshou());
                     helper.setText(R.id.detailedfragment_main_item_sheng, item.getItemsheng());
                     break;
-                case 2:
+                case DetailedFragmentItem.TYPE_BIAOTI:
                     break;
-                case 3:
+                case DetailedFragmentItem.TYPE_LIKE:
                     GlideApp.with(_mActivity).load(item.getLikeimg()).error(R.mipmap.moren).placeholder(R.mipmap.moren).diskCacheStrategy(DiskCacheStrategy.ALL).transition(DrawableTransitionOptions.withCrossFade()).into((ImageView) helper.getView(R.id.detailedfragment_main_type_like_img));
                     helper.getView(R.id.detailedfragment_main_type_like_dianji).setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -560,7 +560,7 @@ public class DetailedFragment extends BaseBackFragment {
                     helper.setText(R.id.detailedfragment_main_type_like_name, item.getLikename());
                     helper.setText(R.id.detailedfragment_main_type_like_jiage, item.getLikejiage());
                     break;
-                case 4:
+                case DetailedFragmentItem.TYPE_TWB:
                     // These fields point to the views of whichever type 4 holder was bound most
                     // recently.
                     detailedfragment_main_type_tuwenbiaoti_lv = (ListView) helper.getView(R.id.detailedfragment_main_type_tuwenbiaoti_lv);

@@ -298,18 +298,18 @@ public class HomeFragment extends BaseMainFragment {
                     // (type 7).
                     System.out.println(result);
 
-                    list.add(new HomeFragmentItem(1, 6));
+                    list.add(new HomeFragmentItem(HomeFragmentItem.TYPE_LUNBO, 6));
 
                     // In the shortcut rows, the last argument is the tab index handed to the
                     // parent MainFragment when the shortcut is tapped.
-                    list.add(new HomeFragmentItem(6, 3, "9块9", "9.9包邮疯抢", R.mipmap.top02, 1));
-                    list.add(new HomeFragmentItem(6, 3, "大额券", "巨额优惠超值送", R.mipmap.top03, 3));
-                    list.add(new HomeFragmentItem(6, 3, "20封顶", "20封顶值得买", R.mipmap.top04, 2));
-                    list.add(new HomeFragmentItem(6, 3, "热销榜", "千万销量值得信赖", R.mipmap.top01, 4));
+                    list.add(new HomeFragmentItem(HomeFragmentItem.TYPE_V3TOP, 3, "9块9", "9.9包邮疯抢", R.mipmap.top02, 1));
+                    list.add(new HomeFragmentItem(HomeFragmentItem.TYPE_V3TOP, 3, "大额券", "巨额优惠超值送", R.mipmap.top03, 3));
+                    list.add(new HomeFragmentItem(HomeFragmentItem.TYPE_V3TOP, 3, "20封顶", "20封顶值得买", R.mipmap.top04, 2));
+                    list.add(new HomeFragmentItem(HomeFragmentItem.TYPE_V3TOP, 3, "热销榜", "千万销量值得信赖", R.mipmap.top01, 4));
 
-                    list.add(new HomeFragmentItem(4, 6));
+                    list.add(new HomeFragmentItem(HomeFragmentItem.TYPE_FG, 6));
 
-                    list.add(new HomeFragmentItem(7, 6));
+                    list.add(new HomeFragmentItem(HomeFragmentItem.TYPE_V3PINPAIB, 6));
 
                     Document doc = Jsoup.parse(result);
 
@@ -467,7 +467,7 @@ public class HomeFragment extends BaseMainFragment {
                                 // Each parsed goods item becomes type 9 with span 3, so two goods
                                 // fill one row. The final flag marks the item as not new, which
                                 // hides the "new" badge.
-                                list.add(new HomeFragmentItem(9, 3, urlitem, imgitem, qianitem, houitem, laiyuanjiaitem, laiyuanitem, renshuitem, shengitem, false));
+                                list.add(new HomeFragmentItem(HomeFragmentItem.TYPE_V3ITEM, 3, urlitem, imgitem, qianitem, houitem, laiyuanjiaitem, laiyuanitem, renshuitem, shengitem, false));
                             }
                         }
                     }
@@ -481,7 +481,7 @@ public class HomeFragment extends BaseMainFragment {
                     } else {
                         // The "more" row goes at the end at full width. Tapping it opens the
                         // category page for all goods.
-                        list.add(new HomeFragmentItem(5, 6));
+                        list.add(new HomeFragmentItem(HomeFragmentItem.TYPE_DGENGDUO, 6));
                         multipleItemAdapter.setNewData(list);
                     }
                     refreshLayout.finishRefresh();
@@ -523,23 +523,23 @@ public class HomeFragment extends BaseMainFragment {
         public HomeFragmentItemQuickAdapter(Context context, List data) {
             super(data);
 
-            addItemType(1, R.layout.homefragment_main_type_lunbo);
-            addItemType(2, R.layout.homefragment_main_type_fenlei);
-            addItemType(3, R.layout.homefragment_main_type_item);
-            addItemType(4, R.layout.homefragment_main_type_fenge);
-            addItemType(5, R.layout.homefragment_main_type_gengduo);
-            addItemType(6, R.layout.homefragment_main_type_v3show);
-            addItemType(7, R.layout.homefragment_main_type_v3pinpaib);
-            addItemType(8, R.layout.homefragment_main_type_v3pinpai);
-            addItemType(9,R.layout.homefragment_main_type_itemv3);
-            addItemType(10,R.layout.homefragment_main_type_gg);
+            addItemType(HomeFragmentItem.TYPE_LUNBO, R.layout.homefragment_main_type_lunbo);
+            addItemType(HomeFragmentItem.TYPE_FENLEI, R.layout.homefragment_main_type_fenlei);
+            addItemType(HomeFragmentItem.TYPE_QUAN, R.layout.homefragment_main_type_item);
+            addItemType(HomeFragmentItem.TYPE_FG, R.layout.homefragment_main_type_fenge);
+            addItemType(HomeFragmentItem.TYPE_DGENGDUO, R.layout.homefragment_main_type_gengduo);
+            addItemType(HomeFragmentItem.TYPE_V3TOP, R.layout.homefragment_main_type_v3show);
+            addItemType(HomeFragmentItem.TYPE_V3PINPAIB, R.layout.homefragment_main_type_v3pinpaib);
+            addItemType(HomeFragmentItem.TYPE_V3PINPAI, R.layout.homefragment_main_type_v3pinpai);
+            addItemType(HomeFragmentItem.TYPE_V3ITEM, R.layout.homefragment_main_type_itemv3);
+            addItemType(HomeFragmentItem.TYPE_GG, R.layout.homefragment_main_type_gg);
 
         }
 
         @Override
         protected void convert(BaseViewHolder helper, HomeFragmentItem item) {
             switch (helper.getItemViewType()) {
-                case 2:
+                case HomeFragmentItem.TYPE_FENLEI:
                     helper.setText(R.id.homefragment_main_type_fenlei_tv, item.getLunboname());
                     helper.setImageResource(R.id.homefragment_main_type_fenlei_iv, item.getLunboimg());
                     View fenlei=helper.getView(R.id.homefragment_main_type_fenlei_dianji);
@@ -555,7 +555,7 @@ public class HomeFragment extends BaseMainFragment {
 
 
                     break;
-                case 5:
+                case HomeFragmentItem.TYPE_DGENGDUO:
                     View gengduo=helper.getView(R.id.homefragment_main_type_gengduo_dianji);
                     gengduo.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -565,7 +565,7 @@ public class HomeFragment extends BaseMainFragment {
                     });
 
                     break;
-                case 1:
+                case HomeFragmentItem.TYPE_LUNBO:
                     // The banner is bound again every time this row is converted. It reads the
                     // shared slide lists, which is why refreshes clear those lists in place rather
                     // than replacing them.
@@ -619,7 +619,7 @@ public class HomeFragment extends BaseMainFragment {
                     }
 
                     break;
-                case 6:
+                case HomeFragmentItem.TYPE_V3TOP:
                     helper.setText(R.id.homefragment_main_type_v3show_name, item.getTopname());
                     helper.setText(R.id.homefragment_main_type_v3show_bb, item.getToptbb());
                     GlideApp.with(_mActivity).load(item.getTopimg()).error(R.mipmap.moren).placeholder(R.mipmap.moren).diskCacheStrategy(DiskCacheStrategy.ALL).transition(DrawableTransitionOptions.withCrossFade()).into((ImageView) helper.getView(R.id.homefragment_main_type_v3show_img));
@@ -630,7 +630,7 @@ public class HomeFragment extends BaseMainFragment {
                         }
                     });
                     break;
-                case 7:
+                case HomeFragmentItem.TYPE_V3PINPAIB:
                     helper.getView(R.id.homefragment_main_type_v3pinpaib_dian).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
@@ -640,7 +640,7 @@ public class HomeFragment extends BaseMainFragment {
                     });
 
                     break;
-                case 8:
+                case HomeFragmentItem.TYPE_V3PINPAI:
                     helper.setText(R.id.homefragment_main_type_v3pinpai_name,item.getPainame());
                     helper.setText(R.id.homefragment_main_type_v3pinpai_biao,item.getPaibiao());
                     GlideApp.with(_mActivity).load(item.getPaiimg()).error(R.mipmap.moren).placeholder(R.mipmap.moren).diskCacheStrategy(DiskCacheStrategy.ALL).dontAnimate().into((ImageView) helper.getView(R.id.homefragment_main_type_v3pinpai_img));
@@ -654,7 +654,7 @@ public class HomeFragment extends BaseMainFragment {
                     });
                     break;
 
-                case 9:
+                case HomeFragmentItem.TYPE_V3ITEM:
                     helper.setText(R.id.homefragment_main_type_item_name, item.getItemname());
                     helper.setText(R.id.homefragment_main_type_item_quanhou, item.getItemquanhou());
                     helper.setText(R.id.homefragment_main_type_item_sheng, item.getItemsheng());
@@ -680,7 +680,7 @@ public class HomeFragment extends BaseMainFragment {
                     }
 
                     break;
-                case 10:
+                case HomeFragmentItem.TYPE_GG:
                     LinearLayout linearLayout = helper.getView(R.id.container);
                     break;
 

@@ -358,7 +358,7 @@ public class OtherFragment extends BaseMainFragment {
                         // Each anchor inside a goods item adds one row of view type 3, so an item
                         // holding two links yields two rows. Rows are appended to the shared list,
                         // so a new page grows it and a reset must clear it first.
-                        list.add(new OtherFragmentItem(3, 1, lianjie, imgSrc, itemname, quanhou, status, ico, renshu, laiyuanjia, false));
+                        list.add(new OtherFragmentItem(OtherFragmentItem.TYPE_QUAN, 1, lianjie, imgSrc, itemname, quanhou, status, ico, renshu, laiyuanjia, false));
                     }
                 }
                 // A full notify is used because rows are only ever appended to, or cleared from,
@@ -414,17 +414,17 @@ public class OtherFragment extends BaseMainFragment {
          */
         public OtherFragmentQuickAdapter(Context context, List data) {
             super(data);
-            addItemType(1, R.layout.homefragment_main_type_lunbo);
-            addItemType(2, R.layout.homefragment_main_type_fenlei);
-            addItemType(3, R.layout.homefragment_main_type_itemv3);
-            addItemType(4, R.layout.homefragment_main_type_fenge);
-            addItemType(5, R.layout.homefragment_main_type_gengduo);
+            addItemType(OtherFragmentItem.TYPE_LUNBO, R.layout.homefragment_main_type_lunbo);
+            addItemType(OtherFragmentItem.TYPE_FENLEI, R.layout.homefragment_main_type_fenlei);
+            addItemType(OtherFragmentItem.TYPE_QUAN, R.layout.homefragment_main_type_itemv3);
+            addItemType(OtherFragmentItem.TYPE_FG, R.layout.homefragment_main_type_fenge);
+            addItemType(OtherFragmentItem.TYPE_DGENGDUO, R.layout.homefragment_main_type_gengduo);
         }
 
         @Override
         protected void convert(BaseViewHolder helper, final OtherFragmentItem multipleItem) {
             switch (helper.getItemViewType()) {
-                case 3:
+                case OtherFragmentItem.TYPE_QUAN:
                     helper.setText(R.id.homefragment_main_type_item_name, multipleItem.getItemname());
                     helper.setText(R.id.homefragment_main_type_item_quanhou, multipleItem.getItemquanhou());
                     helper.setText(R.id.homefragment_main_type_item_sheng, multipleItem.getItemsheng());
