@@ -84,20 +84,20 @@ public class BrandDFragment extends BaseBackFragment {
     }
 
     private void initView(View view) {
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.rv_list);
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
-        otehrfragment_main_zhl = (LinearLayout) view.findViewById(R.id.otehrfragment_main_zhl);
-        otehrfragment_main_zhtv = (TextView) view.findViewById(R.id.otehrfragment_main_zhtv);
-        otehrfragment_main_zhiv = (ImageView) view.findViewById(R.id.otehrfragment_main_zhiv);
-        otehrfragment_main_shl = (LinearLayout) view.findViewById(R.id.otehrfragment_main_shl);
-        otehrfragment_main_shtv = (TextView) view.findViewById(R.id.otehrfragment_main_shtv);
-        otehrfragment_main_shiv = (ImageView) view.findViewById(R.id.otehrfragment_main_shiv);
-        otehrfragment_main_hhl = (LinearLayout) view.findViewById(R.id.otehrfragment_main_hhl);
-        otehrfragment_main_hhtv = (TextView) view.findViewById(R.id.otehrfragment_main_hhtv);
-        otehrfragment_main_hhiv = (ImageView) view.findViewById(R.id.otehrfragment_main_hhiv);
-        homefragment_main_top = (ImageView) view.findViewById(R.id.homefragment_main_top);
-        classificationfragment_main_ht = (LinearLayout) view.findViewById(R.id.classificationfragment_main_ht);
-        classificationfragment_main_tv = (TextView) view.findViewById(R.id.classificationfragment_main_tv);
+        mRecyclerView = view.findViewById(R.id.rv_list);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
+        otehrfragment_main_zhl = view.findViewById(R.id.otehrfragment_main_zhl);
+        otehrfragment_main_zhtv = view.findViewById(R.id.otehrfragment_main_zhtv);
+        otehrfragment_main_zhiv = view.findViewById(R.id.otehrfragment_main_zhiv);
+        otehrfragment_main_shl = view.findViewById(R.id.otehrfragment_main_shl);
+        otehrfragment_main_shtv = view.findViewById(R.id.otehrfragment_main_shtv);
+        otehrfragment_main_shiv = view.findViewById(R.id.otehrfragment_main_shiv);
+        otehrfragment_main_hhl = view.findViewById(R.id.otehrfragment_main_hhl);
+        otehrfragment_main_hhtv = view.findViewById(R.id.otehrfragment_main_hhtv);
+        otehrfragment_main_hhiv = view.findViewById(R.id.otehrfragment_main_hhiv);
+        homefragment_main_top = view.findViewById(R.id.homefragment_main_top);
+        classificationfragment_main_ht = view.findViewById(R.id.classificationfragment_main_ht);
+        classificationfragment_main_tv = view.findViewById(R.id.classificationfragment_main_tv);
     }
 
     private void initEver() {
@@ -269,9 +269,6 @@ public class BrandDFragment extends BaseBackFragment {
     }
 
     private class Common implements Callback.CommonCallback<String> {
-
-        Common() {
-        }
 
         @Override
         public void onSuccess(String result) {

@@ -44,7 +44,7 @@ public class BrandFragment extends BaseBackFragment {
     private RecyclerView mRecyclerView;
     private RefreshLayout refreshLayout;
     private List<BrandFragmentItem> list = new ArrayList<>();
-    private BrandFragment.BrandFragmentItemQuickAdapter multipleItemAdapter;
+    private BrandFragmentItemQuickAdapter multipleItemAdapter;
     private View loadingDataView, errorDataView, notDataView;
     private String url = "";
     private int page = 1;
@@ -75,12 +75,12 @@ public class BrandFragment extends BaseBackFragment {
     }
 
     private void initView(View view) {
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.rv_list);
-        refreshLayout = (RefreshLayout) view.findViewById(R.id.refreshLayout);
+        mRecyclerView = view.findViewById(R.id.rv_list);
+        refreshLayout = view.findViewById(R.id.refreshLayout);
     }
 
     private void initEver() {
-        multipleItemAdapter = new BrandFragment.BrandFragmentItemQuickAdapter(_mActivity, list);
+        multipleItemAdapter = new BrandFragmentItemQuickAdapter(_mActivity, list);
         GridLayoutManager gridLayoutManager = new GridLayoutManager(_mActivity, 3);
         mRecyclerView.setLayoutManager(gridLayoutManager);
         multipleItemAdapter.setSpanSizeLookup(new BaseQuickAdapter.SpanSizeLookup() {
@@ -213,7 +213,7 @@ public class BrandFragment extends BaseBackFragment {
     public class BrandFragmentItemQuickAdapter extends BaseMultiItemQuickAdapter<BrandFragmentItem, BaseViewHolder> {
         public BrandFragmentItemQuickAdapter(Context context, List data) {
             super(data);
-            this.addItemType(1, R.layout.brandfragment_main_type_v3pinpai);
+            addItemType(1, R.layout.brandfragment_main_type_v3pinpai);
         }
 
         @Override

@@ -45,9 +45,9 @@ public class BrandTabFragment extends BaseBackFragment {
     }
 
     private void initView(View view) {
-        brandtabfragment_main_houtui = (LinearLayout) view.findViewById(R.id.brandtabfragment_main_houtui);
-        mTab = (TabLayout) view.findViewById(R.id.tab);
-        mViewPager = (ViewPager) view.findViewById(R.id.viewPager);
+        brandtabfragment_main_houtui = view.findViewById(R.id.brandtabfragment_main_houtui);
+        mTab = view.findViewById(R.id.tab);
+        mViewPager = view.findViewById(R.id.viewPager);
     }
 
     private void initEver() {

@@ -112,11 +112,11 @@ public class DetailedFragment extends BaseBackFragment {
 
     //将控件与id绑定关联
     private void initView(View view) {
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.rv_list);
-        detailedfragment_main_taokouling = (TextView) view.findViewById(R.id.detailedfragment_main_taokouling);
-        detailedfragment_main_lingqun = (TextView) view.findViewById(R.id.detailedfragment_main_lingqun);
-        detailedfragment_main_fenxiang = (LinearLayout) view.findViewById(R.id.detailedfragment_main_fenxiang);
-        detailedfragment_main_gongzhong = (LinearLayout) view.findViewById(R.id.detailedfragment_main_gongzhong);
+        mRecyclerView = view.findViewById(R.id.rv_list);
+        detailedfragment_main_taokouling = view.findViewById(R.id.detailedfragment_main_taokouling);
+        detailedfragment_main_lingqun = view.findViewById(R.id.detailedfragment_main_lingqun);
+        detailedfragment_main_fenxiang = view.findViewById(R.id.detailedfragment_main_fenxiang);
+        detailedfragment_main_gongzhong = view.findViewById(R.id.detailedfragment_main_gongzhong);
     }
 
     //根据业务逻辑具体实现
@@ -240,9 +240,9 @@ public class DetailedFragment extends BaseBackFragment {
             showkoulingdialogbuilder = new AlertDialog.Builder(_mActivity);
         }
         View androidDialog6 = View.inflate(_mActivity, R.layout.detailedfragment_main_taokouling, null);
-        TextView detailedfragment_main_taokouling_guan = (TextView) androidDialog6.findViewById(R.id.detailedfragment_main_taokouling_guan);
-        TextView detailedfragment_main_taokouling_kou = (TextView) androidDialog6.findViewById(R.id.detailedfragment_main_taokouling_kou);
-        LinearLayout detailedfragment_main_taokouling_fuzhi = (LinearLayout) androidDialog6.findViewById(R.id.detailedfragment_main_taokouling_fuzhi);
+        TextView detailedfragment_main_taokouling_guan = androidDialog6.findViewById(R.id.detailedfragment_main_taokouling_guan);
+        TextView detailedfragment_main_taokouling_kou = androidDialog6.findViewById(R.id.detailedfragment_main_taokouling_kou);
+        LinearLayout detailedfragment_main_taokouling_fuzhi = androidDialog6.findViewById(R.id.detailedfragment_main_taokouling_fuzhi);
         detailedfragment_main_taokouling_guan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -335,7 +335,7 @@ public class DetailedFragment extends BaseBackFragment {
                                 // The shop icon is set by the last img inside the title. If the
                                 // title has no img, istian keeps its starting value of true, and
                                 // the header shows the Tmall icon.
-                                istian = img.attr("src").contains("tmall.png") ? true : false;
+                                istian = img.attr("src").contains("tmall.png");
                             }
                         }
                         for (Element price : detail.getElementsByClass("price flexbox")) {
@@ -500,7 +500,7 @@ public class DetailedFragment extends BaseBackFragment {
             private ImageView detailedfragment_main_listview_item_img;
 
             public ViewHolder(View convertView) {
-                detailedfragment_main_listview_item_img = (ImageView) convertView.findViewById(R.id.detailedfragment_main_listview_item_img);
+                detailedfragment_main_listview_item_img = convertView.findViewById(R.id.detailedfragment_main_listview_item_img);
             }
         }
     }
@@ -563,8 +563,8 @@ public class DetailedFragment extends BaseBackFragment {
                 case DetailedFragmentItem.TYPE_TWB:
                     // These fields point to the views of whichever type 4 holder was bound most
                     // recently.
-                    detailedfragment_main_type_tuwenbiaoti_lv = (ListView) helper.getView(R.id.detailedfragment_main_type_tuwenbiaoti_lv);
-                    detailedfragment_main_type_tuwenbiaoti_tv = (TextView) helper.getView(R.id.detailedfragment_main_type_tuwenbiaoti_tv);
+                    detailedfragment_main_type_tuwenbiaoti_lv = helper.getView(R.id.detailedfragment_main_type_tuwenbiaoti_lv);
+                    detailedfragment_main_type_tuwenbiaoti_tv = helper.getView(R.id.detailedfragment_main_type_tuwenbiaoti_tv);
                     helper.getView(R.id.detailedfragment_main_type_tuwenbiaoti_dianji).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {

@@ -108,9 +108,9 @@ public class HomeFragment extends BaseMainFragment {
                 // The custom layout is set on the window after show(). Before show() the window
                 // has no decor yet, so the content set here would not apply to it.
                 window.setContentView(R.layout.homefragment_main_dia);
-                TextView editText1 = (TextView) window.findViewById(R.id.tv_1);
-                TextView tv_cancel = (TextView) window.findViewById(R.id.tv_cancel);
-                TextView tv_agree = (TextView) window.findViewById(R.id.tv_agree);
+                TextView editText1 = window.findViewById(R.id.tv_1);
+                TextView tv_cancel = window.findViewById(R.id.tv_cancel);
+                TextView tv_agree = window.findViewById(R.id.tv_agree);
 
                 View.OnClickListener listener1 = new View.OnClickListener() {
                     @Override
@@ -198,9 +198,9 @@ public class HomeFragment extends BaseMainFragment {
     }
 
     private void initView(View view) {
-        mRecyclerView = (RecyclerView) view.findViewById(R.id.rv_list);
-        refreshLayout=(RefreshLayout)view.findViewById(R.id.refreshLayout);
-        homefragment_main_top = (ImageView) view.findViewById(R.id.homefragment_main_top);
+        mRecyclerView = view.findViewById(R.id.rv_list);
+        refreshLayout=view.findViewById(R.id.refreshLayout);
+        homefragment_main_top = view.findViewById(R.id.homefragment_main_top);
     }
 
     private void initEver() {
@@ -569,7 +569,7 @@ public class HomeFragment extends BaseMainFragment {
                     // The banner is bound again every time this row is converted. It reads the
                     // shared slide lists, which is why refreshes clear those lists in place rather
                     // than replacing them.
-                    banner=(Banner)helper.getView(R.id.banner);
+                    banner=helper.getView(R.id.banner);
                     banner.setBannerStyle(1);
                     banner.setBannerAnimation(Transformer.Default);
                     banner.isAutoPlay(true);

@@ -99,18 +99,18 @@ public class OtherFragment extends BaseMainFragment {
 
     //view
     private void initView(View inflate) {
-        mRecyclerView = (RecyclerView) inflate.findViewById(R.id.rv_list);
-        refreshLayout = (RefreshLayout) inflate.findViewById(R.id.refreshLayout);
-        otehrfragment_main_zhl = (LinearLayout) inflate.findViewById(R.id.otehrfragment_main_zhl);
-        otehrfragment_main_zhtv = (TextView) inflate.findViewById(R.id.otehrfragment_main_zhtv);
-        otehrfragment_main_zhiv = (ImageView) inflate.findViewById(R.id.otehrfragment_main_zhiv);
-        otehrfragment_main_shl = (LinearLayout) inflate.findViewById(R.id.otehrfragment_main_shl);
-        otehrfragment_main_shtv = (TextView) inflate.findViewById(R.id.otehrfragment_main_shtv);
-        otehrfragment_main_shiv = (ImageView) inflate.findViewById(R.id.otehrfragment_main_shiv);
-        otehrfragment_main_hhl = (LinearLayout) inflate.findViewById(R.id.otehrfragment_main_hhl);
-        otehrfragment_main_hhtv = (TextView) inflate.findViewById(R.id.otehrfragment_main_hhtv);
-        otehrfragment_main_hhiv = (ImageView) inflate.findViewById(R.id.otehrfragment_main_hhiv);
-        homefragment_main_top = (ImageView) inflate.findViewById(R.id.homefragment_main_top);
+        mRecyclerView = inflate.findViewById(R.id.rv_list);
+        refreshLayout = inflate.findViewById(R.id.refreshLayout);
+        otehrfragment_main_zhl = inflate.findViewById(R.id.otehrfragment_main_zhl);
+        otehrfragment_main_zhtv = inflate.findViewById(R.id.otehrfragment_main_zhtv);
+        otehrfragment_main_zhiv = inflate.findViewById(R.id.otehrfragment_main_zhiv);
+        otehrfragment_main_shl = inflate.findViewById(R.id.otehrfragment_main_shl);
+        otehrfragment_main_shtv = inflate.findViewById(R.id.otehrfragment_main_shtv);
+        otehrfragment_main_shiv = inflate.findViewById(R.id.otehrfragment_main_shiv);
+        otehrfragment_main_hhl = inflate.findViewById(R.id.otehrfragment_main_hhl);
+        otehrfragment_main_hhtv = inflate.findViewById(R.id.otehrfragment_main_hhtv);
+        otehrfragment_main_hhiv = inflate.findViewById(R.id.otehrfragment_main_hhiv);
+        homefragment_main_top = inflate.findViewById(R.id.homefragment_main_top);
     }
 
     //event

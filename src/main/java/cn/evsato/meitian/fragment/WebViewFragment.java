@@ -41,7 +41,7 @@ public class WebViewFragment extends BaseBackFragment {
                 _mActivity.onBackPressed();
             }
         });
-        WebView webView = (WebView) view.findViewById(R.id.webviewfragment_main_webview);
+        WebView webView = view.findViewById(R.id.webviewfragment_main_webview);
         // Links open inside this page instead of handing over to a browser.
         webView.setWebViewClient(new WebViewClient());
         webView.loadUrl(url);
