@@ -143,30 +143,30 @@ public class BrandFragment extends BaseBackFragment {
                     list.clear();
                 }
                 Document doc = Jsoup.parse(result);
-                String myVApiData_str = "";
-                String myVApiData_img = "";
+                String brandname = "";
+                String brandimg = "";
                 // Only elements carrying all four classes "am-tab-panel am-fade am-in am-active"
                 // are scanned.
-                for (Element element1 : doc.getElementsByClass("am-tab-panel am-fade am-in am-active")) {
-                    Elements elements1 = element1.getElementsByTag("td");
+                for (Element panel : doc.getElementsByClass("am-tab-panel am-fade am-in am-active")) {
+                    Elements tds = panel.getElementsByTag("td");
                     // One item is added per td that holds a link; an empty cell adds none.
-                    for (Element element2 : elements1) {
-                        for (Element element3 : element2.getElementsByTag("a")) {
-                            System.out.println(element3.text());
+                    for (Element td : tds) {
+                        for (Element link : td.getElementsByTag("a")) {
+                            System.out.println(link.text());
                             // With several links in one cell, only the last link's text and last
                             // image survive.
-                            myVApiData_str = element3.text();
-                            for (Element element4 : element3.getElementsByTag("img")) {
-                                System.out.println(element4.attr("src"));
+                            brandname = link.text();
+                            for (Element img : link.getElementsByTag("img")) {
+                                System.out.println(img.attr("src"));
                                 // The src is appended to VAR.urlHome, so it is treated as a path
                                 // relative to that base.
-                                myVApiData_img = VAR.urlHome + element4.attr("src");
+                                brandimg = VAR.urlHome + img.attr("src");
                             }
                         }
                         // Type 1 matches the only layout registered in the adapter, and span 1 of
                         // the grid's 3 puts three brands per row.
-                        if (!element2.getElementsByTag("a").isEmpty()) {
-                            list.add(new BrandFragmentItem(1, 1, myVApiData_str, myVApiData_img));
+                        if (!td.getElementsByTag("a").isEmpty()) {
+                            list.add(new BrandFragmentItem(1, 1, brandname, brandimg));
                         }
                     }
                 }

@@ -31,7 +31,6 @@ import com.scwang.smartrefresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smartrefresh.layout.listener.OnRefreshListener;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
@@ -346,8 +345,7 @@ public class ClassificationFragment extends BaseBackFragment {
                 // nodes, the last match wins.
                 Document doc = Jsoup.parse(result);
                 int before = list.size();
-                Elements elements_chaojiyue = doc.getElementsByClass("goods-item");
-                Iterator<Element> iterator = elements_chaojiyue.iterator();
+                Elements goodsitems = doc.getElementsByClass("goods-item");
                 String itemimg = "";
                 String itemlianjie = "";
                 String itemname = "";
@@ -357,50 +355,47 @@ public class ClassificationFragment extends BaseBackFragment {
                 String itemlaiyuanjia = "";
                 String itemrenshu = "";
                 boolean itemisnew = false;
-                while (iterator.hasNext()) {
-                    Element element = iterator.next();
-                    Elements elementsa = element.getElementsByTag("a");
-                    for (Element element1 : elementsa) {
+                for (Element goodsitem : goodsitems) {
+                    Elements links = goodsitem.getElementsByTag("a");
+                    for (Element link : links) {
                         itemimg = itemname = itemquanhou = itemsheng = itemlaiyuan = itemlaiyuanjia = itemrenshu = "";
-                        itemlianjie = element1.attr("href");
-                        Elements elements_img = element1.getElementsByClass("goods-pic");
-                        for (Element element2 : elements_img) {
-                            itemimg = element2.attr("src");
+                        itemlianjie = link.attr("href");
+                        Elements elements_img = link.getElementsByClass("goods-pic");
+                        for (Element img : elements_img) {
+                            itemimg = img.attr("src");
                         }
-                        Elements elements_name = element1.getElementsByClass("goods-name ellipsis-2");
-                        for (Element element2 : elements_name) {
-                            System.out.println(element2.text());
-                            itemname = element2.text();
+                        Elements elements_name = link.getElementsByClass("goods-name ellipsis-2");
+                        for (Element name : elements_name) {
+                            System.out.println(name.text());
+                            itemname = name.text();
                         }
-                        Elements elements_top = element1.getElementsByClass("f-12 c-111 lh-22");
-                        Iterator<Element> iterator1 = elements_top.iterator();
-                        while (iterator1.hasNext()) {
-                            Element element2 = iterator1.next();
-                            Elements element3 = element2.getElementsByTag("span");
-                            for (Element element4 : element3) {
-                                System.out.println(element4.text());
-                                itemquanhou = element4.text();
+                        Elements elements_top = link.getElementsByClass("f-12 c-111 lh-22");
+                        for (Element top : elements_top) {
+                            Elements spans = top.getElementsByTag("span");
+                            for (Element span : spans) {
+                                System.out.println(span.text());
+                                itemquanhou = span.text();
                             }
                         }
-                        Elements elements_laiyuan = element1.getElementsByClass("text tqkico");
-                        for (Element element2 : elements_laiyuan) {
-                            System.out.println(element2.text());
-                            itemlaiyuan = element2.text();
+                        Elements elements_laiyuan = link.getElementsByClass("text tqkico");
+                        for (Element laiyuan : elements_laiyuan) {
+                            System.out.println(laiyuan.text());
+                            itemlaiyuan = laiyuan.text();
                         }
-                        Elements elements_laiyuanjia = element1.getElementsByClass("f-12 c-999");
-                        for (Element element2 : elements_laiyuanjia) {
-                            System.out.println(element2.text());
-                            itemlaiyuanjia = element2.text();
+                        Elements elements_laiyuanjia = link.getElementsByClass("f-12 c-999");
+                        for (Element laiyuanjia : elements_laiyuanjia) {
+                            System.out.println(laiyuanjia.text());
+                            itemlaiyuanjia = laiyuanjia.text();
                         }
-                        Elements elements_renshu = element1.getElementsByClass("goods-share maincolor");
-                        for (Element element2 : elements_renshu) {
-                            System.out.println(element2.text());
-                            itemrenshu = element2.text();
+                        Elements elements_renshu = link.getElementsByClass("goods-share maincolor");
+                        for (Element renshu : elements_renshu) {
+                            System.out.println(renshu.text());
+                            itemrenshu = renshu.text();
                         }
-                        Elements elements_sheng = element1.getElementsByClass("f-10 c-white");
-                        for (Element element2 : elements_sheng) {
-                            System.out.println(element2.text());
-                            itemsheng = element2.text();
+                        Elements elements_sheng = link.getElementsByClass("f-10 c-white");
+                        for (Element sheng : elements_sheng) {
+                            System.out.println(sheng.text());
+                            itemsheng = sheng.text();
                         }
                         // View type 3 is the only type this screen adds, and it is bound in the
                         // adapter's case 3. With span size 1 in a two-column grid, items show two

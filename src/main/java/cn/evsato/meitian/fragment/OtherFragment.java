@@ -301,7 +301,7 @@ public class OtherFragment extends BaseMainFragment {
             @Override
             public void onSuccess(String result) {
                 Document doc = Jsoup.parse(result);
-                Elements select = doc.getElementsByClass("goods-item");
+                Elements goodsitems = doc.getElementsByClass("goods-item");
                 int before = list.size();
                 // 字段值在每个链接前清空，未找到时留空
                 String imgSrc = "";
@@ -311,49 +311,49 @@ public class OtherFragment extends BaseMainFragment {
                 String ico = "";
                 String renshu = "";
                 String laiyuanjia = "";
-                for (Element element0 : select) {
-                    Elements aElements = element0.getElementsByTag("a");
+                for (Element goodsitem : goodsitems) {
+                    Elements aElements = goodsitem.getElementsByTag("a");
                     for (Element aElement : aElements) {
                         imgSrc = itemname = quanhou = status = ico = renshu = laiyuanjia = "";
                         //连接
                         String lianjie = aElement.attr("href");
                         //图片地址
                         Elements img = aElement.getElementsByClass("goods-pic");
-                        for (Element element1 : img) {
-                            imgSrc = element1.attr("src");
+                        for (Element element : img) {
+                            imgSrc = element.attr("src");
                         }
                         Elements goodsnam = aElement.getElementsByClass("goods-name ellipsis-2");
-                        for (Element element1 : goodsnam) {
-                            System.out.println(element1.text());
-                            itemname = element1.text();
+                        for (Element element : goodsnam) {
+                            System.out.println(element.text());
+                            itemname = element.text();
                         }
                         Elements sh = aElement.getElementsByClass("f-12 c-111 lh-22");
-                        for (Element element1 : sh) {
-                            Elements span = element1.getElementsByTag("span");
-                            for (Element element2 : span) {
-                                System.out.println(element2.text());
-                                quanhou = element2.text();
+                        for (Element element : sh) {
+                            Elements spans = element.getElementsByTag("span");
+                            for (Element span : spans) {
+                                System.out.println(span.text());
+                                quanhou = span.text();
                             }
                         }
                         Elements text = aElement.getElementsByClass("text tqkico");
-                        for (Element element1 : text) {
-                            System.out.println(element1.text());
-                            ico = element1.text();
+                        for (Element element : text) {
+                            System.out.println(element.text());
+                            ico = element.text();
                         }
-                        Elements f121 = aElement.getElementsByClass("f-12 c-999");
-                        for (Element element1 : f121) {
-                            System.out.println(element1.text());
-                            renshu = element1.text();
+                        Elements renshus = aElement.getElementsByClass("f-12 c-999");
+                        for (Element element : renshus) {
+                            System.out.println(element.text());
+                            renshu = element.text();
                         }
                         Elements maincolor = aElement.getElementsByClass("goods-share maincolor");
-                        for (Element element1 : maincolor) {
-                            System.out.println(element1.text());
-                            laiyuanjia = element1.text();
+                        for (Element element : maincolor) {
+                            System.out.println(element.text());
+                            laiyuanjia = element.text();
                         }
-                        Elements ker = aElement.getElementsByClass("f-10 c-white");
-                        for (Element element1 : ker) {
-                            System.out.println(element1.text());
-                            status = element1.text();
+                        Elements statuses = aElement.getElementsByClass("f-10 c-white");
+                        for (Element element : statuses) {
+                            System.out.println(element.text());
+                            status = element.text();
                         }
                         // Each anchor inside a goods item adds one row of view type 3, so an item
                         // holding two links yields two rows. Rows are appended to the shared list,
