@@ -390,8 +390,8 @@ public class BrandDFragment extends BaseBackFragment {
     public class OtherFragmentQuickAdapter extends BaseMultiItemQuickAdapter<OtherFragmentItem,
             BaseViewHolder> {
 
-        public OtherFragmentQuickAdapter(Context context, List listVideoItem) {
-            super(listVideoItem);
+        public OtherFragmentQuickAdapter(Context context, List data) {
+            super(data);
             //添加Item类型 对应的ItemType和布局
             addItemType(OtherFragmentItem.TYPE_LUNBO, R.layout.homefragment_main_type_lunbo);
             addItemType(OtherFragmentItem.TYPE_FENLEI, R.layout.homefragment_main_type_fenlei);

@@ -176,7 +176,7 @@ public class DetailedFragment extends BaseBackFragment {
                 if (taokouling.equals("")) {
                     Toast.makeText(_mActivity, "请先等待数据加载完毕在获取淘口令", Toast.LENGTH_LONG).show();
                 } else {
-                    shoetaokouling();
+                    showtaokouling();
                 }
             }
         });
@@ -220,8 +220,8 @@ public class DetailedFragment extends BaseBackFragment {
                 // liulanqiurl only shows that loading finished.
                 textIntent.putExtra(Intent.EXTRA_TEXT, list.get(0).getItemname() + VAR.urlHome + "/jumpto/index/item/" + itemitem + ".html");
                 // 设置分享列表的标题，并且每次都显示分享列表
-                Intent itent = Intent.createChooser(textIntent, "分享");
-                _mActivity.startActivity(itent);
+                Intent chooser = Intent.createChooser(textIntent, "分享");
+                _mActivity.startActivity(chooser);
             } catch (Exception e) {
                 e.printStackTrace();
                 Toast.makeText(_mActivity, "分享异常", Toast.LENGTH_LONG).show();
@@ -233,16 +233,16 @@ public class DetailedFragment extends BaseBackFragment {
 
 
     //获取淘口令
-    private void shoetaokouling() {
+    private void showtaokouling() {
         // The builder is made once and reused, but the view is inflated again on every call, so
         // each dialog shows the current taokouling.
         if (showkoulingdialogbuilder == null) {
             showkoulingdialogbuilder = new AlertDialog.Builder(_mActivity);
         }
-        View androidDialog6 = View.inflate(_mActivity, R.layout.detailedfragment_main_taokouling, null);
-        TextView detailedfragment_main_taokouling_guan = androidDialog6.findViewById(R.id.detailedfragment_main_taokouling_guan);
-        TextView detailedfragment_main_taokouling_kou = androidDialog6.findViewById(R.id.detailedfragment_main_taokouling_kou);
-        LinearLayout detailedfragment_main_taokouling_fuzhi = androidDialog6.findViewById(R.id.detailedfragment_main_taokouling_fuzhi);
+        View koulingView = View.inflate(_mActivity, R.layout.detailedfragment_main_taokouling, null);
+        TextView detailedfragment_main_taokouling_guan = koulingView.findViewById(R.id.detailedfragment_main_taokouling_guan);
+        TextView detailedfragment_main_taokouling_kou = koulingView.findViewById(R.id.detailedfragment_main_taokouling_kou);
+        LinearLayout detailedfragment_main_taokouling_fuzhi = koulingView.findViewById(R.id.detailedfragment_main_taokouling_fuzhi);
         detailedfragment_main_taokouling_guan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -273,7 +273,7 @@ public class DetailedFragment extends BaseBackFragment {
             }
         });
         detailedfragment_main_taokouling_kou.setText(taokouling);
-        showkoulingdialogbuilder.setView(androidDialog6);
+        showkoulingdialogbuilder.setView(koulingView);
         showkoulingdialogbuilder.setCancelable(true);
         // The dialog is kept in a field so that the close button's listener can dismiss it.
         showkoulingdialog = showkoulingdialogbuilder.show();

@@ -108,27 +108,25 @@ public class HomeFragment extends BaseMainFragment {
                 // The custom layout is set on the window after show(). Before show() the window
                 // has no decor yet, so the content set here would not apply to it.
                 window.setContentView(R.layout.homefragment_main_dia);
-                TextView editText1 = window.findViewById(R.id.tv_1);
+                TextView tv_1 = window.findViewById(R.id.tv_1);
                 TextView tv_cancel = window.findViewById(R.id.tv_cancel);
                 TextView tv_agree = window.findViewById(R.id.tv_agree);
 
-                View.OnClickListener listener1 = new View.OnClickListener() {
+                tv_cancel.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         startFinish();
                     }
-                };
-                tv_cancel.setOnClickListener(listener1);
-                View.OnClickListener listener2 = new View.OnClickListener() {
+                });
+                tv_agree.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         enterApp();
                     }
-                };
-                tv_agree.setOnClickListener(listener2);
+                });
                 // This plain text is replaced further down by the spannable builder. The builder
                 // must hold an identical string, or the span offsets will no longer fit.
-                editText1.setText("感谢您选择每天优惠券APP!我们非常重视您的个人信息和隐私保护。为了更好地保障您的个人权益，在您使用我们的产品前，请务必审慎阅读《隐私政策》和《用户协议》内的所有条款，尤其是:1.我们对您的个人信息的收集/保存/使用/对外提供/保护等规则条款，以及您的用户权利等条款; 2. 约定我们的限制责任、免责条款; 3.其他以颜色或加粗进行标识的重要条款。如您对以上协议有任何疑问，可通过发邮件至contact@mail.example与我们联系。您点击\"同意并继续”的行为即表示您已阅读完毕并同意以上协议的全部内容。如您同意以上协议内容，请点击\"同意并继续”，开始使用我们的产品和服务!");
+                tv_1.setText("感谢您选择每天优惠券APP!我们非常重视您的个人信息和隐私保护。为了更好地保障您的个人权益，在您使用我们的产品前，请务必审慎阅读《隐私政策》和《用户协议》内的所有条款，尤其是:1.我们对您的个人信息的收集/保存/使用/对外提供/保护等规则条款，以及您的用户权利等条款; 2. 约定我们的限制责任、免责条款; 3.其他以颜色或加粗进行标识的重要条款。如您对以上协议有任何疑问，可通过发邮件至contact@mail.example与我们联系。您点击\"同意并继续”的行为即表示您已阅读完毕并同意以上协议的全部内容。如您同意以上协议内容，请点击\"同意并继续”，开始使用我们的产品和服务!");
                 SpannableStringBuilder builder = new SpannableStringBuilder();
                 builder.append("感谢您选择每天优惠券APP!我们非常重视您的个人信息和隐私保护。为了更好地保障您的个人权益，在您使用我们的产品前，请务必审慎阅读《隐私政策》和《用户协议》内的所有条款，尤其是:1.我们对您的个人信息的收集/保存/使用/对外提供/保护等规则条款，以及您的用户权利等条款; 2. 约定我们的限制责任、免责条款; 3.其他以颜色或加粗进行标识的重要条款。如您对以上协议有任何疑问，可通过发邮件至contact@mail.example与我们联系。您点击\"同意并继续”的行为即表示您已阅读完毕并同意以上协议的全部内容。如您同意以上协议内容，请点击\"同意并继续”，开始使用我们的产品和服务!");
 
@@ -171,9 +169,9 @@ public class HomeFragment extends BaseMainFragment {
                 }, 71, 77, 0);
 
 //这一步，使TextVIew的ClickableSpan生效，这样我们开始注册的点击事件才可以生效
-                editText1.setMovementMethod(LinkMovementMethod.getInstance());
+                tv_1.setMovementMethod(LinkMovementMethod.getInstance());
 // 将内容加入控件中
-                editText1.setText(builder,TextView.BufferType.SPANNABLE);
+                tv_1.setText(builder,TextView.BufferType.SPANNABLE);
 
             }
         }
@@ -288,8 +286,8 @@ public class HomeFragment extends BaseMainFragment {
     }
 
     private void initData() {
-        RequestParams Params = new RequestParams(VAR.urlHome + "");
-            x.http().get(Params, new Callback.CommonCallback<String>() {
+        RequestParams params = new RequestParams(VAR.urlHome);
+            x.http().get(params, new Callback.CommonCallback<String>() {
                 @Override
                 public void onSuccess(String result) {
                     // On success, the fixed header rows are added first and then the parsed goods,
@@ -430,10 +428,10 @@ public class HomeFragment extends BaseMainFragment {
                                 for (Element im : imgs) {
                                     imgitem = im.attr("data-original");
                                 }
-                                Elements mmms = item.getElementsByClass("goods-name ellipsis-2");
-                                for (Element mmm : mmms) {
-                                    System.out.println(mmm.text());
-                                    qianitem = mmm.text();
+                                Elements names = item.getElementsByClass("goods-name ellipsis-2");
+                                for (Element name : names) {
+                                    System.out.println(name.text());
+                                    qianitem = name.text();
                                 }
                                 Elements tags = item.getElementsByClass("f-12 c-111 lh-22");
                                 for (Element tag : tags) {
@@ -601,8 +599,8 @@ public class HomeFragment extends BaseMainFragment {
                                     if(uri.isRelative()){
                                         uri=Uri.parse(VAR.urlHome+lunbourllist.get(position));
                                     }
-                                    Intent inent=new Intent(Intent.ACTION_VIEW,uri);
-                                    startActivity(inent);
+                                    Intent intent=new Intent(Intent.ACTION_VIEW,uri);
+                                    startActivity(intent);
                                     break;
                                 }
                             }
